@@ -1,0 +1,712 @@
+import app.util.ArraySorter;
+import app.util.FontConfig;
+import app.util.RandomUtil;
+
+/**
+ * Computer opponent run as a phase machine. MODE_WAIT scans the board, MODE_ATTACK tries captures,
+ * MODE_SEARCH moves pieces listed in dangerPositions, and MODE_TRACK moves toward cells with
+ * cellState 0.
+ */
+public class ComputerPlayer
+{
+ChessGame game;
+	RandomUtil random;
+	final byte MODE_IDLE = 0;
+	final byte MODE_ATTACK = 1;
+
+	final byte MODE_DEFEND = 2;
+
+	final byte MODE_TRACK = 3;
+
+	final byte MODE_ESCAPE = 4;
+
+	final byte MODE_WAIT = 5;
+
+	final byte MODE_SEARCH = 6;
+
+	byte phase = MODE_WAIT;
+	byte blockedCountB;
+	byte blockedCountA;
+	byte rangeLimit;
+	byte pieceCount;
+	byte trackCountA;
+	byte trackCountB;
+	byte allTrackCount;
+	byte dangerTotal;
+	/**
+	 * These hold cell indices 0..31, one slot per board cell. A -1 marks an unused slot and ends
+	 * the list.
+	 */
+	byte[] freePositions = new byte[32];
+	byte[] posA = new byte[32];
+	byte[] posB = new byte[32];
+	byte[] trackPositions = new byte[32];
+	byte[] dangerPositions = new byte[32];
+	int idleTicks;
+	public ComputerPlayer(ChessGame chessGame)
+	{
+		this.game = chessGame;
+		random = new RandomUtil();
+	}
+		/**
+		 * Does at most one step per call. Any branch that acts sets phase back to MODE_WAIT, so
+		 * the next call rescans the board.
+		 */
+		public void think()
+		{
+			// These checks use the counts from the last MODE_WAIT scan. The & operator evaluates
+			// both sides, and each match restarts the game with hint 0 or 1.
+			if(Piece.spriteFrame == 32 & game.turn == 1)
+			{
+				if(Piece.offset == 0)
+				{
+					ChessGame.activeGame.newGame();
+					this.game.showLoseHint(0);
+					phase = MODE_WAIT;
+					FontConfig.fontSizeIndex = 1;
+					return;
+				}
+				else
+				if(Piece.speed == 0)
+				{
+					ChessGame.activeGame.newGame();
+					this.game.showLoseHint(1);
+					phase = MODE_WAIT;
+					FontConfig.fontSizeIndex = 2;
+					return;
+				}
+				else
+				if(trackPositions[0] == -1 & trackCountA < 6)
+				{
+					ChessGame.activeGame.newGame();
+					this.game.showLoseHint(0);
+					phase = MODE_WAIT;
+					FontConfig.fontSizeIndex = 1;
+					return;
+				}
+
+			byte blockB = 0;
+			byte blockA = 0;
+			// With exactly one own candidate left, two or more opposing candidates of equal or
+			// higher kind restart the game. This branch does not return, so the call goes on.
+			if(posA[1] == -1 & posA[0] != -1)
+				{
+				for(int i=0; i < trackCountB; i++)
+					{
+						if(game.pieces[posB[i]].kind >= game.pieces[posA[0]].kind)
+						{
+							blockB++;
+						}
+					}
+				if(blockB >= 2)
+					{
+					ChessGame.activeGame.newGame();
+					this.game.showLoseHint(0);
+					phase = MODE_WAIT;
+					FontConfig.fontSizeIndex = 1;
+					}
+				}
+				else
+				if(posB[1] == -1 & posB[0] != -1)
+				{
+					for(int i=0; i < trackCountA; i++)
+					{
+						if(game.pieces[posA[i]].kind >= game.pieces[posB[0]].kind)
+						{
+							blockA++;
+						}
+					}
+				if(blockA >= 2)
+					{
+					ChessGame.activeGame.newGame();
+					this.game.showLoseHint(1);
+					phase = MODE_WAIT;
+					FontConfig.fontSizeIndex = 2;
+					}
+				}
+				System.out.println("tempCount " + blockB);
+
+			}
+
+			// Because & does not short-circuit, idleTicks grows on every odd-moveCount call, even
+			// when turn is not 1. The old value is compared, so the restart fires once it exceeds
+			// 60, on the 62nd call.
+			if(game.moveCount % 2 == 0)
+				{this.idleTicks = 0;}
+			else
+				if((game.moveCount % 2 == 1) & game.turn == 1 & (idleTicks++ > 60))
+				{
+				ChessGame.activeGame.newGame();
+				this.game.showLoseHint(0);
+				phase = MODE_WAIT;
+				FontConfig.fontSizeIndex = 1;
+				idleTicks = 0;
+				game.moveCount = 0;
+				return;
+			}
+			// Acting branches clear soundEnabled, so no further move is made until it is set true
+			// again.
+			if(game.moveCount % 2 == 1 & game.turn == 1)
+				{if(app.util.FontConfig.soundEnabled)
+				{
+					if(phase == MODE_WAIT)
+					{
+						System.out.println("cLCount " + idleTicks);
+						pieceCount = 0;
+						rangeLimit = 0;
+						trackCountA = 0;
+						trackCountB = 0;
+						allTrackCount = 0;
+						dangerTotal = 0;
+						byte index;
+						// Resetting every slot to -1 keeps entries from an earlier scan out of the
+						// lists.
+						for(index =0; index < 32; index++)
+					{
+							freePositions[index] = -1;
+							posA[index] = -1;
+							posB[index] = -1;
+							trackPositions[index] = -1;
+							dangerPositions[index] = -1;
+					}
+						byte freeI = 0;
+						byte i1 = 0;
+						byte i2 = 0;
+						byte trackI = 0;
+						byte countA = 0;
+						byte countB = 0;
+						byte i;
+						for(i = 0; i < 32; i++)
+					{
+							if(game.pieces[i].active == 1)
+							{pieceCount ++;}
+							if(game.pieces[i].active == 0)
+							{
+								freePositions[freeI++] = i;
+								// rangeLimit ends as 31 minus the active pieces counted before the
+								// last inactive cell. It can pass the filled part of
+								// freePositions, so a random pick may read -1, and the callers
+								// handle that.
+								rangeLimit = (byte)(31 - pieceCount);
+							}
+							if(game.pieces[i].owner == game.side)
+							{
+								if(game.pieces[i].cellState == 1 & game.pieces[i].active == 1)
+							{
+									posA[i1++] = i;
+									trackCountA = i1;
+							}
+								if(game.pieces[i].cellState == 0)
+							{
+									countA++;
+									blockedCountA = countA;
+							}
+						}
+							if(game.pieces[i].owner == game.otherSide)
+							{
+								if(game.pieces[i].cellState == 1 & game.pieces[i].active == 1)
+							{
+									posB[i2++] = i;
+									trackCountB = i2;
+							}
+								if(game.pieces[i].cellState == 0)
+							{
+									countB++;
+									blockedCountB = countB;
+							}
+						}
+							if(game.pieces[i].cellState == 0)
+							{
+								trackPositions[trackI++] = i;
+
+								allTrackCount = trackI;
+							System.out.println("allTractPosTotal " + allTrackCount);
+						}
+					}
+						// Below 80 the candidates are reordered by ArraySorter; otherwise they are
+						// tried in board order.
+						if(random.nextRandom(0, 0, 99) < 80)
+							{
+							posA = ArraySorter.bubbleSortDescending(posA);
+						}
+						System.out.println("\n STOP");
+							phase = MODE_ATTACK;
+					}
+					else
+					if(phase == MODE_ATTACK)
+						{
+							// With no own candidates, this selects a random inactive cell, or
+							// falls back to MODE_TRACK when the pick is -1.
+							if(posA[0] == -1)
+					{
+								byte ii = freePositions[random.nextRandom(0, 0, rangeLimit)];
+
+								if(ii == -1)
+								{phase = MODE_TRACK;}
+								else
+					{
+
+										Piece.pendingPos = ii;
+									game.selectPiece(ii);
+									phase = MODE_WAIT;
+								}
+								return;
+							}
+							byte ii = 0;
+							// Both loops run one step past their count, and that extra step acts
+							// as the end marker. Passing the last own piece goes to MODE_SEARCH,
+							// and passing the last opponent moves on to the next own piece.
+							for(byte aa = 0; aa <= trackCountA; aa++)
+					{
+								byte from = toByte(posA[aa]);
+								for(byte bb = 0; bb <= trackCountB; bb++)
+					{
+									byte to = toByte(posB[bb]);
+									if(aa >= trackCountA)
+					{
+										System.out.println();
+
+										phase = MODE_SEARCH;
+										return;
+									}
+									else
+									if(bb >= trackCountB)
+					{
+										break;
+									}
+									else
+					{
+										// the board is 4 cells wide: neighbours differ by 1 in a row or by 4 in a column
+										boolean canLeftRow = (to +  1) == from;
+										boolean canLeftCol = (to -  1) == from;
+										boolean canRightRow = (to +  4) == from;
+										boolean canRightCol = (to -  4) == from;
+										// Adjacency alone is not enough: cells 3 and 4 differ by 1
+										// but lie on different rows, so the row test must also
+										// hold.
+										boolean equalRow = (to / 4) == from / 4;
+										boolean equalCol = (to % 4) == from % 4;
+										Piece.lastPos = from;
+										Piece.pendingPos = to;
+										System.out.println("tempCpuPos " + from);
+
+										// Kind 1 captures along a line with exactly one cellState
+										// 1 cell between. The count runs from the lower end up to
+										// the higher end, so it includes either the target or the
+										// mover and must equal 2. For example, from 9 to 1 it
+										// counts cells 1 and 5.
+										if(game.pieces[from].kind == 1)
+					{
+											System.out.println("pao sldt");
+											int ii1 = 0;
+										if(equalCol)
+					{
+											System.out.println("pao col");
+											if(to < from && game.pieces[to].cellState == 1)
+											{
+
+												for(int i = to; i < from; i+=4)
+										{
+													if(game.pieces[i].cellState == 1)
+										{
+														ii1++;
+												}
+											}
+											}
+										else
+											if(to > from && game.pieces[to].cellState == 1)
+										{
+
+												for(int i = from; i < to; i+=4)
+											{
+													if(game.pieces[i].cellState == 1)
+											{
+														ii1++;
+												}
+											}
+											}
+									}
+										if(equalRow)
+									{
+											System.out.println("pao row");
+											if(to < from && game.pieces[to].cellState == 1)
+											{
+
+												for(int i = to; i < from; i++)
+										{
+													if(game.pieces[i].cellState == 1)
+										{
+														ii1++;
+												}
+											}
+											}
+										else
+											if(to > from && game.pieces[to].cellState == 1)
+										{
+
+												for(int i = from; i < to; i++)
+											{
+													if(game.pieces[i].cellState == 1)
+											{
+														ii1++;
+												}
+											}
+											}
+
+									}
+										if(ii1 == 2)
+									{
+											// The shot is fired only when isOwnTurn is false, and
+											// the direction from computeDirection picks the
+											// firePao arguments.
+											if(!game.isOwnTurn()){
+												game.computeDirection();
+												if(game.direction == 0){
+													game.firePao(game.pieces[from].x + 10, game.pieces[from].y + 10, 261);
+												}
+												else
+												if(game.direction == 3){
+													game.firePao(game.pieces[from].x + 10, game.pieces[from].y + 10, 83);
+												}
+												else
+												if(game.direction == 2){
+													game.firePao(game.pieces[from].x + 10, game.pieces[from].y + 10, 117);
+												}
+												else
+												if(game.direction == 1){
+													game.firePao(game.pieces[from].x + 1, game.pieces[from].y + 10, 45);
+												}
+
+											game.finishTurn();
+												FontConfig.soundEnabled = false;
+												// This capture waits 30 ticks, against 3 for
+												// adjacent captures and 2 for plain moves.
+												Piece.setPause(30);
+											System.out.println("pao eat");
+											phase = MODE_WAIT;
+											return;
+												}
+											}
+									}
+										// For an adjacent capture along a row, the mover's kind
+										// must be at least the target's, and kind 6 may not take
+										// kind 0.
+										if((canLeftRow | canLeftCol)
+												& equalRow
+												& game.pieces[from].kind != 1
+											& game.pieces[to].cellState == 1
+											& game.pieces[from].cellState == 1
+											& !(game.pieces[from].kind == 6
+													& game.pieces[to].kind == 0))
+					{
+
+												if(game.pieces[from].kind >= game.pieces[to].kind)
+						{
+													game.computeDirection();
+
+													game.finishTurn();
+													FontConfig.soundEnabled = false;
+													Piece.setPause(3);
+													phase = MODE_WAIT;
+													return;
+												}
+											}
+
+										if((canRightRow | canRightCol)
+												& equalCol
+												& game.pieces[from].kind != 1
+											& game.pieces[to].cellState == 1
+											& game.pieces[from].cellState == 1
+											& !(game.pieces[from].kind == 6
+													& game.pieces[to].kind == 0))
+					{
+
+												if(game.pieces[from].kind >= game.pieces[to].kind)
+						{
+													game.computeDirection();
+
+													game.finishTurn();
+													FontConfig.soundEnabled = false;
+													Piece.setPause(3);
+													phase = MODE_WAIT;
+													return;
+												}
+											}
+
+										// Kind 0 may take kind 6 even though its kind is lower.
+										if((canLeftRow | canLeftCol)
+												& equalRow
+												& game.pieces[from].kind != 1
+											& game.pieces[to].cellState == 1
+											& game.pieces[from].cellState == 1
+											& (game.pieces[from].kind == 0
+													& game.pieces[to].kind == 6))
+					{
+
+												game.computeDirection();
+												game.finishTurn();
+												FontConfig.soundEnabled = false;
+												Piece.setPause(3);
+												phase = MODE_WAIT;
+												return;
+											}
+
+										if((canRightRow | canRightCol)
+												& equalCol
+												& game.pieces[from].kind != 1
+											& game.pieces[to].cellState == 1
+											& game.pieces[from].cellState == 1
+											& (game.pieces[from].kind == 0
+													& game.pieces[to].kind == 6))
+					{
+
+												game.computeDirection();
+												game.finishTurn();
+												FontConfig.soundEnabled = false;
+												Piece.setPause(3);
+												phase = MODE_WAIT;
+												return;
+											}
+
+										// Records the mover as in danger when the neighbour
+										// outranks it, or when it is kind 6 beside kind 0. It is
+										// recorded once per such neighbour. The index wraps at
+										// trackCountA, which is at least 1 here, while dangerTotal
+										// keeps counting.
+										if((canLeftRow | canLeftCol)
+												& equalRow
+													& game.pieces[to].cellState == 1
+											&((game.pieces[from].kind == 6
+													& game.pieces[to].kind == 0)
+
+													| game.pieces[from].kind < game.pieces[to].kind)
+													)
+
+					{
+												dangerPositions[ii++ % trackCountA] = posA[aa];
+												dangerTotal = ii;
+											}
+
+										// Since & binds tighter than |, this matches the row test
+										// above.
+										if((canRightRow | canRightCol)
+												& equalCol
+												& game.pieces[to].cellState == 1
+											&((game.pieces[from].kind == 6
+													& game.pieces[to].kind == 0
+
+													| game.pieces[from].kind < game.pieces[to].kind)
+													)
+													)
+					{
+												dangerPositions[ii++ % trackCountA] = posA[aa];
+												dangerTotal = ii;
+											}
+
+									}
+								}
+							}
+						}
+						else
+							if(phase == MODE_SEARCH)
+								{
+								// For each recorded piece, this moves it into the first adjacent
+								// cell with cellState 0. Only the positions and a pause are set,
+								// and finishTurn is not called.
+								System.out.println("DANGER work");
+								byte ii;
+								for(ii =0; ii <= dangerTotal; ii++)
+					{
+									System.out.println("cpuDangerPosTotal "+ dangerTotal);
+									byte from = toByte(dangerPositions[ii]);
+									for(byte i =0; i < 32; i++)
+					{
+										byte to = i;
+
+										// The end marker is reached on the first inner step. Below
+										// 40 it goes to MODE_TRACK; otherwise it selects a random
+										// inactive cell, going to MODE_TRACK when the pick is -1.
+										if(ii >= dangerTotal)
+					{
+
+											System.out.println("dis end i");
+											if(random.nextRandom(0, 0, 99) < 40)
+					{
+												phase = MODE_TRACK;
+												return;
+											}
+											System.out.println("danger open");
+											byte ii2 = freePositions[random.nextRandom(0, 0, rangeLimit)];
+											if(ii2 == -1)
+					{
+												phase = MODE_TRACK;
+												System.out.println("danger open TRACK a"+ii2);
+												return;
+											}
+											else
+					{
+												System.out.println("danger open TRACK b"+ii2);
+
+												Piece.pendingPos = ii2;
+												game.selectPiece(ii2);
+												phase = MODE_WAIT;
+											}
+											return;
+										}
+										else
+										if(i >= 31)
+										{break;}
+										// Skips unused -1 slots.
+										if(from != -1)
+					{
+											Piece.lastPos = from;
+
+											Piece.pendingPos = to;
+
+											boolean canLeftRow = (Piece.pendingPos + 1) == Piece.lastPos;
+											boolean canLeftCol = (Piece.pendingPos - 1) == Piece.lastPos;
+											boolean canRightRow = (Piece.pendingPos + 4) == Piece.lastPos;
+											boolean canRightCol = (Piece.pendingPos - 4) == Piece.lastPos;
+											boolean equalRow = (Piece.pendingPos / 4) == Piece.lastPos / 4;
+											boolean equalCol = (Piece.pendingPos % 4) == Piece.lastPos % 4;
+
+										if((canLeftRow |canLeftCol)
+													&  equalRow
+													& game.pieces[Piece.pendingPos].cellState == 0)
+					{
+												System.out.println("row ");
+												game.computeDirection();
+
+												Piece.setPause(2);
+												FontConfig.soundEnabled = false;
+
+												phase = MODE_WAIT;
+												return;
+											}
+										else
+										if((canRightRow | canRightCol)
+												& equalCol
+												& game.pieces[Piece.pendingPos].cellState == 0)
+					{
+												System.out.println("col ");
+												game.computeDirection();
+
+												Piece.setPause(2);
+												FontConfig.soundEnabled = false;
+
+												phase = MODE_WAIT;
+												return;
+											}
+
+									}
+								}
+											}
+							}
+				else
+							if(phase == MODE_TRACK)
+								{
+								// Moves an own piece into an adjacent cell listed in
+								// trackPositions. At the end marker it selects a random inactive
+								// cell, or returns to MODE_WAIT when the pick is -1.
+								System.out.println("TRACK work");
+								for(byte aa = 0; aa <= trackCountA; aa++)
+					{
+									byte from = toByte(posA[aa]);
+									for(byte bb = 0; bb <= allTrackCount; bb++)
+					{
+										byte to = trackPositions[bb];
+										if(aa >= trackCountA)
+					{
+											System.out.println("dis TRACK end i");
+											byte ii = freePositions[random.nextRandom(0, 0, rangeLimit)];
+											if(ii == -1)
+					{
+												phase = MODE_WAIT;
+												return;
+											}
+											else
+					{
+												Piece.pendingPos = ii;
+												game.selectPiece(ii);
+												phase = MODE_WAIT;
+											}
+											return;
+										}
+										else
+										if(bb >= allTrackCount)
+					{
+											break;
+										}
+										else
+					{
+											Piece.lastPos = from;
+
+											Piece.pendingPos = to;
+
+											boolean canLeftRow = (Piece.pendingPos + 1) == Piece.lastPos;
+											boolean canLeftCol = (Piece.pendingPos - 1) == Piece.lastPos;
+											boolean canRightRow = (Piece.pendingPos + 4) == Piece.lastPos;
+											boolean canRightCol = (Piece.pendingPos - 4) == Piece.lastPos;
+											boolean equalRow = (Piece.pendingPos / 4) == Piece.lastPos / 4;
+											boolean equalCol = (Piece.pendingPos % 4) == Piece.lastPos % 4;
+
+										if((canLeftRow |canLeftCol)
+													&  equalRow
+													& game.pieces[Piece.pendingPos].cellState == 0)
+					{
+												System.out.println("row ");
+												Piece.setPause(2);
+												FontConfig.soundEnabled = false;
+
+												phase = MODE_WAIT;
+												return;
+											}
+										else
+										if((canLeftRow |canLeftCol)
+													&  equalRow
+													& game.pieces[Piece.pendingPos].cellState == 1)
+					{
+												ChessGame.activeGame.newGame();
+												this.game.showLoseHint(0);
+												phase = MODE_WAIT;
+												FontConfig.fontSizeIndex = 1;
+												return;
+											}
+										else
+										if((canRightRow | canRightCol)
+												& equalCol
+												& game.pieces[Piece.pendingPos].cellState == 0)
+					{
+												System.out.println("col ");
+												Piece.setPause(2);
+												FontConfig.soundEnabled = false;
+
+												phase = MODE_WAIT;
+												return;
+											}
+										else
+										if((canLeftRow |canLeftCol)
+													&  equalRow
+													& game.pieces[Piece.pendingPos].cellState == 1)
+					{
+												ChessGame.activeGame.newGame();
+												this.game.showLoseHint(0);
+												phase = MODE_WAIT;
+												FontConfig.fontSizeIndex = 1;
+												return;
+											}
+									}
+								}
+							}
+						}
+					}
+				}
+			}
+	/**
+	 * This is a narrowing cast, and cell indices -1..31 keep their value.
+	 */
+	static byte toByte(int i)
+	{
+		return (byte)(i);
+	}
+}

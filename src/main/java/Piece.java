@@ -1,0 +1,58 @@
+import app.util.AnimatedSprite;
+
+import javax.microedition.lcdui.Image;
+
+public class Piece extends AnimatedSprite
+{
+	public byte cellState = 1;
+
+	int kind;
+	int owner;
+
+	byte active = 0;
+
+	char symbol;
+	public static byte spriteFrame;
+	public static byte speed;
+	public static byte offset;
+	public static int pauseTicks;
+	/**
+	 * These are shared by all pieces and hold the source and target cell indices of the current
+	 * move.
+	 */
+	static int pendingPos;
+	static int lastPos;
+
+	static void setPause(int ticks)
+	{
+		pauseTicks = ticks;
+	}
+
+	/**
+	 * Every construction resets the shared spriteFrame, offset and speed.
+	 */
+	public Piece(Image image, SpriteSheet sheet)
+	{
+		super(image, sheet);
+		spriteFrame = 0;
+		offset = 16;
+		speed = 16;
+	}
+	static void syncPosition() {
+			lastPos = pendingPos;
+		}
+static final int LEVEL_ONE = 1;
+	static final int LEVEL_TWO = 2;
+
+	static final int LEVEL_THREE = 3;
+
+	static final int DELAY_LONG = 20;
+
+	static final int DELAY_SHORT = 30;
+	public static int score;
+	static final int ROLE_ONE = 1;
+
+	static final int ROLE_TWO = 2;
+
+	static final int ROLE_THREE = 3;
+}

@@ -1,0 +1,104 @@
+package app.util;
+
+import java.io.DataInputStream;
+
+public class ActionLoader
+{
+  static final int SHORT_BYTES = 2;
+  static final int INT_BYTES = 4;
+  static final int FRAME_HEADER_BYTES = 4;
+  static final int CELL_BYTES = 4;
+  static final int ENTRY_BYTES = 4;
+  static final int ROW_BYTES = 4;
+
+  short[] frameData;
+
+  byte[][] cellIndexes;
+
+  public byte[] cellCounts;
+
+  byte[][] pixelRows;
+
+  /**
+   * Loads fileName0.act through fileName(count-1).act. load() reports its own read errors, so a
+   * bad file still leaves an object in the array, with null or partial fields.
+   */
+  public static ActionLoader[] loadActions(String fileName, int count)
+  {
+    ActionLoader[] result = null;
+    try {
+      result = new ActionLoader[count];
+      for (int i = 0; i < count; i++) {
+        result[i] = new ActionLoader();
+        result[i].load(fileName + i + ".act");
+      }
+    } catch (Exception e) {
+      ErrorReporter.report(e, "no:" + fileName + ".cat");
+    }
+
+    return result;
+  }
+
+  public void load(String fileName)
+  {
+    DataInputStream dis = null;
+    try {
+      dis = new DataInputStream(
+        getClass().getResourceAsStream("/" + fileName));
+
+      int index = 0;
+
+      // Layout: u16 frame count, then 4 bytes per frame; u16 block count, each a u8 row count plus
+      // 4 bytes per row; u16 cell-list count, each a u8 cell count plus 2 bytes per cell.
+      int frameCount = dis.readUnsignedShort();
+      System.out.println(new StringBuffer()
+        .append("count ")
+        .append(frameCount)
+        .toString());
+
+      frameData = new short[4 * frameCount];
+      for (int i = 0; i < frameCount; i++) {
+        // Bytes are read unsigned (0 to 255) and kept in a short so values above 127 stay
+        // positive.
+        frameData[(4 * i)] = ((short)(dis.readByte() & 0xFF));
+        frameData[(4 * i + 1)] = ((short)(dis.readByte() & 0xFF));
+        frameData[(4 * i + 2)] = ((short)(dis.readByte() & 0xFF));
+        frameData[(4 * i + 3)] = ((short)(dis.readByte() & 0xFF));
+      }
+
+      int cellCount = dis.readUnsignedShort();
+      pixelRows = new byte[cellCount][];
+      for (int i = 0; i < cellCount; i++) {
+        int rowCount = dis.readUnsignedByte();
+        pixelRows[i] = new byte[4 * rowCount];
+        dis.read(pixelRows[i], 0, 4 * rowCount);
+      }
+
+      cellCount = dis.readUnsignedShort();
+      cellCounts = new byte[cellCount];
+      cellIndexes = new byte[cellCount][];
+      for (int i = 0; i < cellCount; i++) {
+        int cells = dis.readUnsignedByte();
+        // Stored as a byte, so counts above 127 read back negative; mask with 0xFF when using
+        // them.
+        cellCounts[i] = ((byte)cells);
+        cellIndexes[i] = new byte[2 * cells];
+        dis.read(cellIndexes[i], 0, 2 * cells);
+      }
+
+      dis.close();
+      dis = null;
+
+      System.gc();
+
+      System.out.println(new StringBuffer()
+        .append("ok ")
+        .append(fileName)
+        .toString());
+    }
+    catch (Exception e)
+    {
+      ErrorReporter.report(e, " no " + fileName);
+    }
+  }
+}
