@@ -7,6 +7,7 @@ import app.util.PagedText;
 import app.util.RandomUtil;
 import app.util.SoundPlayer;
 import app.util.Sprite;
+import app.util.SpriteSheet;
 import app.util.Utils;
 
 import javax.microedition.lcdui.Canvas;
@@ -882,7 +883,6 @@ public class ChessGame
         slideOffset = 0;
         FontConfig.fontSizeIndex = 0;
         selectedIndex = 0;
-        FontConfig.errorLevel = 0;
 
         pendingStep = 0;
         playerSide = -1;
@@ -2181,7 +2181,7 @@ public class ChessGame
     public void selectPiece(int pos) {
         // Revealing starts pause state 1 and blocks input. resolveAction swaps in the real image
         // and passes the turn when the flip animation ends.
-        pieces[pos].setAction(1);
+        pieces[pos].setAnimation(1);
         pieces[pos].active = 1;
         if (playerSide == -1) {
             // The first piece revealed decides the sides: the player takes its owner and the
@@ -2364,36 +2364,36 @@ public class ChessGame
                 // Each side's actions form a block of 12 starting at owner * 12. Moving down
                 // (moveDir 0) plays attacker action 1 and victim action 11 inside those blocks; a
                 // blue (owner 1) attacker therefore plays 13.
-                pieces[Piece.lastPos].setAction(1 + pieces[Piece.lastPos].owner * 12);
-                pieces[Piece.lastPos].setActionBase(pieces[Piece.lastPos].owner * 12);
+                pieces[Piece.lastPos].setAnimation(1 + pieces[Piece.lastPos].owner * 12);
+                pieces[Piece.lastPos].setQueued(pieces[Piece.lastPos].owner * 12);
                 // A cannon's victim is left alone here; updatePao plays its hit animation when the
                 // shot lands.
                 if (pieces[Piece.lastPos].kind != 1) {
-                    pieces[Piece.pendingPos].setAction(11 + pieces[Piece.pendingPos].owner * 12);
-                    pieces[Piece.pendingPos].setActionBase(pieces[Piece.pendingPos].owner * 12);
+                    pieces[Piece.pendingPos].setAnimation(11 + pieces[Piece.pendingPos].owner * 12);
+                    pieces[Piece.pendingPos].setQueued(pieces[Piece.pendingPos].owner * 12);
                 }
                 break;
             case 1:
-                pieces[Piece.lastPos].setAction(4 + pieces[Piece.lastPos].owner * 12);
-                pieces[Piece.lastPos].setActionBase(pieces[Piece.lastPos].owner * 12);
+                pieces[Piece.lastPos].setAnimation(4 + pieces[Piece.lastPos].owner * 12);
+                pieces[Piece.lastPos].setQueued(pieces[Piece.lastPos].owner * 12);
                 if (pieces[Piece.lastPos].kind != 1) {
-                    pieces[Piece.pendingPos].setAction(8 + pieces[Piece.pendingPos].owner * 12);
-                    pieces[Piece.pendingPos].setActionBase(pieces[Piece.pendingPos].owner * 12);
+                    pieces[Piece.pendingPos].setAnimation(8 + pieces[Piece.pendingPos].owner * 12);
+                    pieces[Piece.pendingPos].setQueued(pieces[Piece.pendingPos].owner * 12);
                 }
                 break;
             case 2:
-                pieces[Piece.lastPos].setAction(7 + pieces[Piece.lastPos].owner * 12);
-                pieces[Piece.lastPos].setActionBase(pieces[Piece.lastPos].owner * 12);
+                pieces[Piece.lastPos].setAnimation(7 + pieces[Piece.lastPos].owner * 12);
+                pieces[Piece.lastPos].setQueued(pieces[Piece.lastPos].owner * 12);
                 if (pieces[Piece.lastPos].kind != 1) {
-                    pieces[Piece.pendingPos].setAction(5 + pieces[Piece.pendingPos].owner * 12);
-                    pieces[Piece.pendingPos].setActionBase(pieces[Piece.pendingPos].owner * 12);
+                    pieces[Piece.pendingPos].setAnimation(5 + pieces[Piece.pendingPos].owner * 12);
+                    pieces[Piece.pendingPos].setQueued(pieces[Piece.pendingPos].owner * 12);
                 }
                 break;
             case 3:
-                pieces[Piece.lastPos].setAction(10 + pieces[Piece.lastPos].owner * 12);
-                pieces[Piece.lastPos].setActionBase(pieces[Piece.lastPos].owner * 12);
+                pieces[Piece.lastPos].setAnimation(10 + pieces[Piece.lastPos].owner * 12);
+                pieces[Piece.lastPos].setQueued(pieces[Piece.lastPos].owner * 12);
                 if (pieces[Piece.lastPos].kind != 1) {
-                    pieces[Piece.pendingPos].setAction(2 + pieces[Piece.pendingPos].owner * 12);
+                    pieces[Piece.pendingPos].setAnimation(2 + pieces[Piece.pendingPos].owner * 12);
                 }
                 break;
             default:
@@ -2402,10 +2402,10 @@ public class ChessGame
     }
 
     public void resolveAction() {
-        switch (Piece.state) {
+        switch (Piece.pauseTicks) {
             case 1:
                 if (pieces[Piece.pendingPos].isFinished()) {
-                    pieces[Piece.pendingPos].setAction((pieces[Piece.pendingPos].owner * 12));
+                    pieces[Piece.pendingPos].setAnimation((pieces[Piece.pendingPos].owner * 12));
                     pieces[Piece.pendingPos].setSource(chessImages[pieces[Piece.pendingPos].kind], chessSheets[pieces[Piece.pendingPos].kind]);
                     turnCount++;
                     Piece.setPause(0);
@@ -2416,8 +2416,8 @@ public class ChessGame
                 }
                 break;
             case 2:
-                System.out.println("chessSp[Chess.poiPos].getActionIdid = " + pieces[Piece.pendingPos].getActionId());
-                System.out.println("chessSp[Chess.poiSavePos].getActionIdid = " + pieces[Piece.lastPos].getActionId());
+                System.out.println("chessSp[Chess.poiPos].getActionIdid = " + pieces[Piece.pendingPos].getAnimation());
+                System.out.println("chessSp[Chess.poiSavePos].getActionIdid = " + pieces[Piece.lastPos].getAnimation());
                 // Moves the piece from lastPos onto pendingPos. Every attribute follows it, while
                 // swapHidden and swapAlive leave lastPos hidden and empty instead of trading.
                 // swapActionIds must come before swapFlags, because it takes each cell's action
@@ -2434,8 +2434,8 @@ public class ChessGame
                 turnCount++;
                 pickState = 0;
                 FontConfig.soundEnabled = true;
-                System.out.println("chessSp[Chess.poiPos].getActionIdid 2 = " + pieces[Piece.pendingPos].getActionId());
-                System.out.println("chessSp[Chess.poiSavePos].getActionIdid 2 = " + pieces[Piece.lastPos].getActionId());
+                System.out.println("chessSp[Chess.poiPos].getActionIdid 2 = " + pieces[Piece.pendingPos].getAnimation());
+                System.out.println("chessSp[Chess.poiSavePos].getActionIdid 2 = " + pieces[Piece.lastPos].getAnimation());
                 break;
             case 3:
                 if (pieces[Piece.pendingPos].isFinished()) {
@@ -2527,9 +2527,9 @@ public class ChessGame
     }
 
     public void swapActs() {
-        SpriteSheet tmpSheet = pieces[Piece.pendingPos].sheet;
-        pieces[Piece.pendingPos].sheet = pieces[Piece.lastPos].sheet;
-        pieces[Piece.lastPos].sheet = tmpSheet;
+        SpriteSheet tmpSheet = pieces[Piece.pendingPos].frames;
+        pieces[Piece.pendingPos].frames = pieces[Piece.lastPos].frames;
+        pieces[Piece.lastPos].frames = tmpSheet;
         System.out.println("act ok");
     }
 
@@ -2539,8 +2539,8 @@ public class ChessGame
         // mover's owner * 12 and lastPos the former occupant's. lc is the same object as
         // pieces[Piece.pendingPos]. Owners are still untouched here, which is why swapFlags has to
         // follow.
-        pieces[Piece.pendingPos].setAction(pieces[Piece.lastPos].owner * 12);
-        pieces[Piece.lastPos].setAction(lc.owner * 12);
+        pieces[Piece.pendingPos].setAnimation(pieces[Piece.lastPos].owner * 12);
+        pieces[Piece.lastPos].setAnimation(lc.owner * 12);
         System.out.println("actionId OK");
     }
 
@@ -2724,7 +2724,7 @@ public class ChessGame
                         shooting = false;
                         shootFrames = 0;
                         pieces[Piece.pendingPos].setSource(chessImages[7], chessSheets[7]);
-                        pieces[Piece.pendingPos].setAction(3);
+                        pieces[Piece.pendingPos].setAnimation(3);
                         Piece.score = 1;
                         pieces[Piece.pendingPos].setFinished(false);
                         shaking = true;
@@ -2736,7 +2736,7 @@ public class ChessGame
                         shooting = false;
                         shootFrames = 0;
                         pieces[Piece.pendingPos].setSource(chessImages[7], chessSheets[7]);
-                        pieces[Piece.pendingPos].setAction(3);
+                        pieces[Piece.pendingPos].setAnimation(3);
                         Piece.score = 1;
                         pieces[Piece.pendingPos].setFinished(false);
                         shaking = true;
@@ -2748,7 +2748,7 @@ public class ChessGame
                         shooting = false;
                         shootFrames = 0;
                         pieces[Piece.pendingPos].setSource(chessImages[7], chessSheets[7]);
-                        pieces[Piece.pendingPos].setAction(3);
+                        pieces[Piece.pendingPos].setAnimation(3);
                         Piece.score = 1;
                         pieces[Piece.pendingPos].setFinished(false);
                         shaking = true;
@@ -2760,7 +2760,7 @@ public class ChessGame
                         shooting = false;
                         shootFrames = 0;
                         pieces[Piece.pendingPos].setSource(chessImages[7], chessSheets[7]);
-                        pieces[Piece.pendingPos].setAction(3);
+                        pieces[Piece.pendingPos].setAnimation(3);
                         Piece.score = 1;
                         pieces[Piece.pendingPos].setFinished(false);
                         shaking = true;
@@ -2776,8 +2776,8 @@ public class ChessGame
             switch (Piece.score) {
                 case 1:
                     pieces[Piece.pendingPos].setSource(chessImages[7], chessSheets[7]);
-                    pieces[Piece.pendingPos].setAction(4);
-                    pieces[Piece.pendingPos].setActionBase(pieces[Piece.lastPos].owner * 12);
+                    pieces[Piece.pendingPos].setAnimation(4);
+                    pieces[Piece.pendingPos].setQueued(pieces[Piece.lastPos].owner * 12);
                     Piece.score = 2;
                     shaking = false;
                     break;

@@ -55,21 +55,21 @@ ChessGame game;
 		public void think()
 		{
 			// These checks use the counts from the last MODE_WAIT scan. The & operator evaluates
-			// both sides, and each match restarts the game with hint 0 or 1.
-			if(Piece.spriteFrame == 32 & game.turn == 1)
+			// both sides, and each match resets the board and ends the stage: hint 0 won, 1 lost.
+			if(Piece.spriteFrame == 32 & game.returnMode == 1)
 			{
-				if(Piece.offset == 0)
+				if(Piece.cpuRemaining == 0)
 				{
-					ChessGame.activeGame.newGame();
+					game.initStage();
 					this.game.showLoseHint(0);
 					phase = MODE_WAIT;
 					FontConfig.fontSizeIndex = 1;
 					return;
 				}
 				else
-				if(Piece.speed == 0)
+				if(Piece.playerRemaining == 0)
 				{
-					ChessGame.activeGame.newGame();
+					game.initStage();
 					this.game.showLoseHint(1);
 					phase = MODE_WAIT;
 					FontConfig.fontSizeIndex = 2;
@@ -78,7 +78,7 @@ ChessGame game;
 				else
 				if(trackPositions[0] == -1 & trackCountA < 6)
 				{
-					ChessGame.activeGame.newGame();
+					game.initStage();
 					this.game.showLoseHint(0);
 					phase = MODE_WAIT;
 					FontConfig.fontSizeIndex = 1;
@@ -88,7 +88,7 @@ ChessGame game;
 			byte blockB = 0;
 			byte blockA = 0;
 			// With exactly one own candidate left, two or more opposing candidates of equal or
-			// higher kind restart the game. This branch does not return, so the call goes on.
+			// higher kind end the stage. This branch does not return, so the call goes on.
 			if(posA[1] == -1 & posA[0] != -1)
 				{
 				for(int i=0; i < trackCountB; i++)
@@ -100,7 +100,7 @@ ChessGame game;
 					}
 				if(blockB >= 2)
 					{
-					ChessGame.activeGame.newGame();
+					game.initStage();
 					this.game.showLoseHint(0);
 					phase = MODE_WAIT;
 					FontConfig.fontSizeIndex = 1;
@@ -118,7 +118,7 @@ ChessGame game;
 					}
 				if(blockA >= 2)
 					{
-					ChessGame.activeGame.newGame();
+					game.initStage();
 					this.game.showLoseHint(1);
 					phase = MODE_WAIT;
 					FontConfig.fontSizeIndex = 2;
@@ -128,25 +128,25 @@ ChessGame game;
 
 			}
 
-			// Because & does not short-circuit, idleTicks grows on every odd-moveCount call, even
-			// when turn is not 1. The old value is compared, so the restart fires once it exceeds
+			// Because & does not short-circuit, idleTicks grows on every odd-turnCount call, even
+			// when returnMode is not 1. The old value is compared, so the stage ends once it exceeds
 			// 60, on the 62nd call.
-			if(game.moveCount % 2 == 0)
+			if(game.turnCount % 2 == 0)
 				{this.idleTicks = 0;}
 			else
-				if((game.moveCount % 2 == 1) & game.turn == 1 & (idleTicks++ > 60))
+				if((game.turnCount % 2 == 1) & game.returnMode == 1 & (idleTicks++ > 60))
 				{
-				ChessGame.activeGame.newGame();
+				game.initStage();
 				this.game.showLoseHint(0);
 				phase = MODE_WAIT;
 				FontConfig.fontSizeIndex = 1;
 				idleTicks = 0;
-				game.moveCount = 0;
+				game.turnCount = 0;
 				return;
 			}
 			// Acting branches clear soundEnabled, so no further move is made until it is set true
 			// again.
-			if(game.moveCount % 2 == 1 & game.turn == 1)
+			if(game.turnCount % 2 == 1 & game.returnMode == 1)
 				{if(app.util.FontConfig.soundEnabled)
 				{
 					if(phase == MODE_WAIT)
@@ -189,7 +189,7 @@ ChessGame game;
 								// handle that.
 								rangeLimit = (byte)(31 - pieceCount);
 							}
-							if(game.pieces[i].owner == game.side)
+							if(game.pieces[i].owner == game.cpuSide)
 							{
 								if(game.pieces[i].cellState == 1 & game.pieces[i].active == 1)
 							{
@@ -202,7 +202,7 @@ ChessGame game;
 									blockedCountA = countA;
 							}
 						}
-							if(game.pieces[i].owner == game.otherSide)
+							if(game.pieces[i].owner == game.playerSide)
 							{
 								if(game.pieces[i].cellState == 1 & game.pieces[i].active == 1)
 							{
@@ -361,23 +361,23 @@ ChessGame game;
 											// firePao arguments.
 											if(!game.isOwnTurn()){
 												game.computeDirection();
-												if(game.direction == 0){
+												if(game.moveDir == 0){
 													game.firePao(game.pieces[from].x + 10, game.pieces[from].y + 10, 261);
 												}
 												else
-												if(game.direction == 3){
+												if(game.moveDir == 3){
 													game.firePao(game.pieces[from].x + 10, game.pieces[from].y + 10, 83);
 												}
 												else
-												if(game.direction == 2){
+												if(game.moveDir == 2){
 													game.firePao(game.pieces[from].x + 10, game.pieces[from].y + 10, 117);
 												}
 												else
-												if(game.direction == 1){
+												if(game.moveDir == 1){
 													game.firePao(game.pieces[from].x + 1, game.pieces[from].y + 10, 45);
 												}
 
-											game.finishTurn();
+											game.applyMoveAnimation();
 												FontConfig.soundEnabled = false;
 												// This capture waits 30 ticks, against 3 for
 												// adjacent captures and 2 for plain moves.
@@ -404,7 +404,7 @@ ChessGame game;
 						{
 													game.computeDirection();
 
-													game.finishTurn();
+													game.applyMoveAnimation();
 													FontConfig.soundEnabled = false;
 													Piece.setPause(3);
 													phase = MODE_WAIT;
@@ -425,7 +425,7 @@ ChessGame game;
 						{
 													game.computeDirection();
 
-													game.finishTurn();
+													game.applyMoveAnimation();
 													FontConfig.soundEnabled = false;
 													Piece.setPause(3);
 													phase = MODE_WAIT;
@@ -444,7 +444,7 @@ ChessGame game;
 					{
 
 												game.computeDirection();
-												game.finishTurn();
+												game.applyMoveAnimation();
 												FontConfig.soundEnabled = false;
 												Piece.setPause(3);
 												phase = MODE_WAIT;
@@ -461,7 +461,7 @@ ChessGame game;
 					{
 
 												game.computeDirection();
-												game.finishTurn();
+												game.applyMoveAnimation();
 												FontConfig.soundEnabled = false;
 												Piece.setPause(3);
 												phase = MODE_WAIT;
@@ -666,7 +666,7 @@ ChessGame game;
 													&  equalRow
 													& game.pieces[Piece.pendingPos].cellState == 1)
 					{
-												ChessGame.activeGame.newGame();
+												game.initStage();
 												this.game.showLoseHint(0);
 												phase = MODE_WAIT;
 												FontConfig.fontSizeIndex = 1;
@@ -689,7 +689,7 @@ ChessGame game;
 													&  equalRow
 													& game.pieces[Piece.pendingPos].cellState == 1)
 					{
-												ChessGame.activeGame.newGame();
+												game.initStage();
 												this.game.showLoseHint(0);
 												phase = MODE_WAIT;
 												FontConfig.fontSizeIndex = 1;

@@ -1,4 +1,5 @@
 import app.util.AnimatedSprite;
+import app.util.SpriteSheet;
 
 import javax.microedition.lcdui.Image;
 
@@ -13,8 +14,8 @@ public class Piece extends AnimatedSprite
 
 	char symbol;
 	public static byte spriteFrame;
-	public static byte speed;
-	public static byte offset;
+	public static byte playerRemaining;
+	public static byte cpuRemaining;
 	public static int pauseTicks;
 	/**
 	 * These are shared by all pieces and hold the source and target cell indices of the current
@@ -29,14 +30,14 @@ public class Piece extends AnimatedSprite
 	}
 
 	/**
-	 * Every construction resets the shared spriteFrame, offset and speed.
+	 * Every construction resets the shared spriteFrame, cpuRemaining and playerRemaining.
 	 */
 	public Piece(Image image, SpriteSheet sheet)
 	{
 		super(image, sheet);
 		spriteFrame = 0;
-		offset = 16;
-		speed = 16;
+		cpuRemaining = 16;
+		playerRemaining = 16;
 	}
 	static void syncPosition() {
 			lastPos = pendingPos;

@@ -40,6 +40,7 @@ public class AnimatedSprite {
 
    public AnimatedSprite(Image image,String frames){
        this.image=image;
+       this.frames=new SpriteSheet();
        this.frames.load(frames);
    }
 

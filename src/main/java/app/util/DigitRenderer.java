@@ -35,7 +35,7 @@ public class DigitRenderer
     sprites.setPosition(x, y);
     // Only codes below 128 have a table entry; non-digits look up -1.
     if (c.hashCode() >= 0) {
-      sprites.reset(digitIndex[c.hashCode()], 0);
+      sprites.setFrame(digitIndex[c.hashCode()], 0);
       sprites.paint(g);
     }
   }

@@ -181,7 +181,7 @@ public class Sprite {
 	 * @param frame		the frame index to be set.
 	 * @param transform one of the MODE_ constants.
 	 */
-	public void reset(int frame, int transform) {
+	public void setFrame(int frame, int transform) {
 
 		// With the sequence cleared, paint draws this frame again.
 		this.sequence = null;

@@ -2,7 +2,7 @@ package app.util;
 
 import java.io.DataInputStream;
 
-public class ActionLoader
+public class SpriteSheet
 {
   static final int SHORT_BYTES = 2;
   static final int INT_BYTES = 4;
@@ -23,13 +23,13 @@ public class ActionLoader
    * Loads fileName0.act through fileName(count-1).act. load() reports its own read errors, so a
    * bad file still leaves an object in the array, with null or partial fields.
    */
-  public static ActionLoader[] loadActions(String fileName, int count)
+  public static SpriteSheet[] load(String fileName, int count)
   {
-    ActionLoader[] result = null;
+    SpriteSheet[] result = null;
     try {
-      result = new ActionLoader[count];
+      result = new SpriteSheet[count];
       for (int i = 0; i < count; i++) {
-        result[i] = new ActionLoader();
+        result[i] = new SpriteSheet();
         result[i].load(fileName + i + ".act");
       }
     } catch (Exception e) {
