@@ -1795,7 +1795,7 @@ public class ChessGame
                         if (sound != null) {
                             sound.play(-1, soundOn);
                         }
-                        break;
+                        return;
                     default:
                         break;
                 }
@@ -3063,6 +3063,7 @@ public class ChessGame
             paintPauseMenu(g);
             paintConfirm(g);
             paintPaused(g);
+            paintMessage(g);
         }
         if (displayMode == 2) {
             g.translate(0, -6);

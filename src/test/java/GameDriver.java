@@ -49,6 +49,28 @@ final class GameDriver {
         waitUntil("loader", () -> ChessGame.ready, 20000);
     }
 
+    /** From the main menu: start, then story (screen 13) or versus (the board, screen 6). */
+    static void chooseMode(boolean story) throws InterruptedException {
+        press(FIRE);
+        waitForScreen(12);
+        if (!story) {
+            press(DOWN);
+        }
+        press(FIRE);
+        waitForScreen(story ? 13 : 6);
+    }
+
+    /** On the stage-0 board: answers "否" to the tutorial and waits for the board to take moves. */
+    static void skipTutorial() throws InterruptedException {
+        while (!Mi.canvas.choiceActive) {
+            press(FIRE);
+        }
+        press(DOWN);
+        press(FIRE);
+        press(FIRE);
+        waitUntil("board play", () -> FontConfig.currentScreen == 4, 5000);
+    }
+
     /** Waits for a number of painted frames. */
     static void frames(int count) throws InterruptedException {
         Thread.sleep(count * 70L);
