@@ -13,7 +13,7 @@ final class GameDriver {
     /** Starts the MIDlet and returns once the canvas exists. */
     static ChessGame launch() throws InterruptedException {
         System.setProperty("java.awt.headless", "true");
-        org.microemu.app.Headless.main(new String[]{"--usesystemclassloader", "--resizableDevice", "240", "320", "Mi"});
+        org.microemu.app.Headless.main(new String[]{"--usesystemclassloader", "--rms", "memory", "--resizableDevice", "240", "320", "Mi"});
         waitUntil("canvas", () -> Mi.canvas != null, 10000);
         return Mi.canvas;
     }
@@ -69,6 +69,118 @@ final class GameDriver {
         press(FIRE);
         press(FIRE);
         waitUntil("board play", () -> FontConfig.currentScreen == 4, 5000);
+    }
+
+    /** On the story screen: turns pages with fire until the given screen opens. */
+    static void readStory(int next) throws InterruptedException {
+        waitUntil("story read", () -> {
+            if (ChessGame.ready && FontConfig.errorLevel == 13) {
+                Mi.canvas.keyPressed(FIRE);
+                Mi.canvas.keyReleased(FIRE);
+            }
+            return ChessGame.ready && FontConfig.errorLevel == next;
+        }, 60000);
+    }
+
+    /** Stores a saved game the way the game saves it: "stage|sound|". */
+    static void save(String record) {
+        RecordStoreManager store = new RecordStoreManager();
+        store.saveState = 1;
+        store.saveRecords(new String[]{record});
+    }
+
+    /** The record the game saved last, split into its fields. */
+    static String[] saved() {
+        RecordStoreManager store = new RecordStoreManager();
+        store.loadRecords();
+        return store.getRecords()[0];
+    }
+
+    /** On a fresh story board: reveals a piece and waits for the computer to reveal one too. */
+    static void openingReveals() throws InterruptedException {
+        press(FIRE);
+        waitUntil("computer's reveal", () -> Mi.canvas.turnCount == 2, 20000);
+        settle();
+    }
+
+    /**
+     * On the player's turn of a story board: two pieces a side with empty cells around them; the
+     * player steps and the computer answers, so the computer's last look at the board sees them.
+     */
+    static void arrangeMiddleGame() throws InterruptedException {
+        ChessGame game = Mi.canvas;
+        clearBoard();
+        put(0, 0, game.playerSide);
+        put(28, 0, game.playerSide);
+        put(15, 2, game.cpuSide);
+        put(19, 2, game.cpuSide);
+        int turn = game.turnCount;
+        play(0, 1);
+        waitUntil("computer's answer", () -> game.turnCount == turn + 2, 20000);
+        settle();
+        clearBoard();
+    }
+
+    /** Empties every cell of the board: face up, nothing standing on it. */
+    static void clearBoard() {
+        for (Piece piece : Mi.canvas.pieces) {
+            piece.active = 1;
+            piece.cellState = 0;
+            piece.hidden = true;
+        }
+    }
+
+    /** Stands a face-up piece of the given kind and owner on a cell. */
+    static void put(int cell, int kind, int owner) {
+        Piece piece = Mi.canvas.pieces[cell];
+        piece.kind = kind;
+        piece.owner = owner;
+        piece.active = 1;
+        piece.cellState = 1;
+        piece.hidden = false;
+    }
+
+    /** The side whose turn it is. */
+    static int mover() {
+        return Mi.canvas.turnCount % 2 == 0 ? Mi.canvas.playerSide : Mi.canvas.cpuSide;
+    }
+
+    /** Moves the board cursor with the arrow keys. */
+    static void cursorTo(int cell) throws InterruptedException {
+        while (Piece.pendingPos / 4 < cell / 4) {
+            press(DOWN);
+        }
+        while (Piece.pendingPos / 4 > cell / 4) {
+            press(UP);
+        }
+        while (Piece.pendingPos != cell) {
+            press(Piece.pendingPos < cell ? RIGHT : LEFT);
+        }
+    }
+
+    /** Waits until no move animates and no bubble is open, so the board takes input again. */
+    static void settle() throws InterruptedException {
+        waitUntil("board idle", () -> FontConfig.soundEnabled && Piece.pauseTicks == 0 && ChessGame.flashState == -1
+                && !ChessGame.messageBox.isActive(), 20000);
+    }
+
+    /** Picks up the piece on one cell and plays it onto another, then waits for the move to end. */
+    static void play(int from, int to) throws InterruptedException {
+        cursorTo(from);
+        press(FIRE);
+        cursorTo(to);
+        press(FIRE);
+        frames(2);
+        settle();
+    }
+
+    /** Opens the pause menu on the board and picks "返回主菜单". */
+    static void pauseMenuToMainMenu() throws InterruptedException {
+        press(SOFT_LEFT);
+        press(DOWN);
+        press(DOWN);
+        press(FIRE);
+        waitForScreen(1);
     }
 
     /** Waits for a number of painted frames. */

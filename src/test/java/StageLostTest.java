@@ -1,0 +1,28 @@
+import app.util.FontConfig;
+import org.junit.Test;
+
+public class StageLostTest {
+    @Test
+    public void losingTheLastPieceShowsScreenNineThenAnyKeyGoesToTheMenu() throws Exception {
+        ChessGame game = GameDriver.launchToMenu();
+        GameDriver.chooseMode(true);
+        GameDriver.readStory(6);
+        GameDriver.skipTutorial();
+        GameDriver.openingReveals();
+        GameDriver.arrangeMiddleGame();
+        Piece.spriteFrame = 32;
+        Piece.playerRemaining = 1;
+        GameDriver.put(1, 0, game.playerSide);
+        GameDriver.put(28, 6, game.playerSide);
+        GameDriver.put(6, 5, game.cpuSide);
+        GameDriver.put(31, 4, game.cpuSide);
+        GameDriver.cursorTo(1);
+        GameDriver.press(GameDriver.FIRE);
+        GameDriver.cursorTo(5);
+        GameDriver.press(GameDriver.FIRE);
+        GameDriver.waitUntil("the closing bubble", () -> FontConfig.fontSizeIndex == 2, 20000);
+        GameDriver.waitForScreen(9);
+        GameDriver.press(50);
+        GameDriver.waitForScreen(1);
+    }
+}

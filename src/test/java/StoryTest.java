@@ -1,0 +1,37 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import app.util.FontConfig;
+import java.util.HashSet;
+import java.util.Set;
+import org.junit.Test;
+
+public class StoryTest {
+    @Test
+    public void pagesTurnAndStageTwoChainsIntoStageThreeWhoseEndOpensTheBoard() throws Exception {
+        ChessGame game = GameDriver.launchToMenu();
+        GameDriver.save("2|1|");
+        GameDriver.press(GameDriver.DOWN);
+        GameDriver.press(GameDriver.FIRE);
+        GameDriver.waitForScreen(13);
+        assertEquals(2, game.stage);
+        while (game.dialog.getPage() < game.dialog.getPageCount()) {
+            int page = game.dialog.getPage();
+            GameDriver.press(GameDriver.FIRE);
+            assertEquals(page + 1, game.dialog.getPage());
+        }
+        GameDriver.waitUntil("the curtain into stage 3", () -> game.stage == 3, 20000);
+        GameDriver.waitForScreen(13);
+
+        Set<Integer> faces = new HashSet<Integer>();
+        GameDriver.waitUntil("the board", () -> {
+            if (FontConfig.errorLevel == 13 && ChessGame.ready) {
+                faces.add(game.leftFace.getAnimation());
+                Mi.canvas.keyPressed(GameDriver.FIRE);
+            }
+            return ChessGame.ready && FontConfig.errorLevel == 6;
+        }, 60000);
+        assertTrue("the faces change with the pages", faces.size() > 1);
+        assertEquals(3, game.stage);
+    }
+}
