@@ -71,12 +71,17 @@ final class GameDriver {
         waitUntil("board play", () -> FontConfig.currentScreen == 4, 5000);
     }
 
-    /** On the story screen: turns pages with fire until the given screen opens. */
+    /** On the story screen: turns a page with fire every other frame until the given screen opens. */
     static void readStory(int next) throws InterruptedException {
         waitUntil("story read", () -> {
             if (ChessGame.ready && FontConfig.errorLevel == 13) {
                 Mi.canvas.keyPressed(FIRE);
                 Mi.canvas.keyReleased(FIRE);
+                try {
+                    frames(2);
+                } catch (InterruptedException e) {
+                    throw new IllegalStateException(e);
+                }
             }
             return ChessGame.ready && FontConfig.errorLevel == next;
         }, 60000);
@@ -98,7 +103,9 @@ final class GameDriver {
 
     /** On a fresh story board: reveals a piece and waits for the computer to reveal one too. */
     static void openingReveals() throws InterruptedException {
-        press(FIRE);
+        while (Mi.canvas.pieces[Piece.pendingPos].active == 0) {
+            press(FIRE);
+        }
         waitUntil("computer's reveal", () -> Mi.canvas.turnCount == 2, 20000);
         settle();
     }

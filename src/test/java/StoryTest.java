@@ -1,7 +1,6 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import app.util.FontConfig;
 import java.util.HashSet;
 import java.util.Set;
 import org.junit.Test;
@@ -24,13 +23,12 @@ public class StoryTest {
         GameDriver.waitForScreen(13);
 
         Set<Integer> faces = new HashSet<Integer>();
-        GameDriver.waitUntil("the board", () -> {
-            if (FontConfig.errorLevel == 13 && ChessGame.ready) {
-                faces.add(game.leftFace.getAnimation());
-                Mi.canvas.keyPressed(GameDriver.FIRE);
-            }
-            return ChessGame.ready && FontConfig.errorLevel == 6;
-        }, 60000);
+        while (game.dialog.getPage() < game.dialog.getPageCount()) {
+            faces.add(game.leftFace.getAnimation());
+            GameDriver.press(GameDriver.FIRE);
+            GameDriver.frames(2);
+        }
+        GameDriver.waitForScreen(6);
         assertTrue("the faces change with the pages", faces.size() > 1);
         assertEquals(3, game.stage);
     }
