@@ -1,6 +1,8 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import app.util.AnimatedSprite;
+import app.util.FontConfig;
 import java.util.HashSet;
 import java.util.Set;
 import org.junit.Test;
@@ -20,11 +22,15 @@ public class StoryTest {
             assertEquals(page + 1, game.dialog.getPage());
         }
         GameDriver.waitUntil("the curtain into stage 3", () -> game.stage == 3, 20000);
+        GameDriver.frames(3);
         GameDriver.waitForScreen(13);
 
         Set<Integer> faces = new HashSet<Integer>();
-        while (game.dialog.getPage() < game.dialog.getPageCount()) {
-            faces.add(game.leftFace.getAnimation());
+        while (FontConfig.errorLevel == 13) {
+            AnimatedSprite face = game.leftFace;
+            if (face != null) {
+                faces.add(face.getAnimation());
+            }
             GameDriver.press(GameDriver.FIRE);
             GameDriver.frames(2);
         }
