@@ -51,15 +51,7 @@ public class ComputerTest {
     public void c_takingTheComputersLastPieceWinsTheStage() throws Exception {
         GameDriver.settle();
         GameDriver.clearBoard();
-        Piece.spriteFrame = 32;
-        Piece.cpuRemaining = 1;
-        GameDriver.put(1, 6, game.playerSide);
-        GameDriver.put(5, 2, game.cpuSide);
-        GameDriver.cursorTo(1);
-        GameDriver.press(GameDriver.FIRE);
-        GameDriver.cursorTo(5);
-        GameDriver.press(GameDriver.FIRE);
-        GameDriver.waitUntil("the closing bubble", () -> FontConfig.fontSizeIndex == 1, 20000);
+        GameDriver.takeTheComputersLastPiece();
         GameDriver.waitForScreen(8);
         assertEquals("the stage is raised by one", 1, game.stage);
     }
@@ -86,9 +78,7 @@ public class ComputerTest {
         GameDriver.readStory(6);
         GameDriver.pauseMenuToMainMenu();
         assertEquals(0, game.stage);
-        GameDriver.press(GameDriver.DOWN);
-        GameDriver.press(GameDriver.FIRE);
-        GameDriver.waitForScreen(13);
+        GameDriver.continueGame();
         assertEquals(1, game.stage);
         assertEquals(1, game.returnMode);
     }

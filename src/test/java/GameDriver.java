@@ -101,6 +101,13 @@ final class GameDriver {
         return store.getRecords()[0];
     }
 
+    /** From the main menu: "继续游戏" opens the saved stage's story. */
+    static void continueGame() throws InterruptedException {
+        press(DOWN);
+        press(FIRE);
+        waitForScreen(13);
+    }
+
     /** On a fresh story board: reveals a piece and waits for the computer to reveal one too. */
     static void openingReveals() throws InterruptedException {
         while (Mi.canvas.pieces[Piece.pendingPos].active == 0) {
@@ -171,14 +178,31 @@ final class GameDriver {
                 && !ChessGame.messageBox.isActive(), 20000);
     }
 
-    /** Picks up the piece on one cell and plays it onto another, then waits for the move to end. */
-    static void play(int from, int to) throws InterruptedException {
+    /** Picks up the piece on one cell and plays it onto another. */
+    static void move(int from, int to) throws InterruptedException {
         cursorTo(from);
         press(FIRE);
         cursorTo(to);
         press(FIRE);
+    }
+
+    /** Plays a move, then waits for it to end. */
+    static void play(int from, int to) throws InterruptedException {
+        move(from, to);
         frames(2);
         settle();
+    }
+
+    /** On the player's turn of a story board, all revealed: takes the computer's last piece. */
+    static void takeTheComputersLastPiece() throws InterruptedException {
+        ChessGame game = Mi.canvas;
+        Piece.spriteFrame = 32;
+        Piece.cpuRemaining = 1;
+        put(1, 6, game.playerSide);
+        put(28, 0, game.playerSide);
+        put(5, 2, game.cpuSide);
+        move(1, 5);
+        waitUntil("the closing bubble", () -> FontConfig.fontSizeIndex == 1, 20000);
     }
 
     /** Opens the pause menu on the board and picks "返回主菜单". */

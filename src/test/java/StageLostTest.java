@@ -16,10 +16,7 @@ public class StageLostTest {
         GameDriver.put(28, 6, game.playerSide);
         GameDriver.put(6, 5, game.cpuSide);
         GameDriver.put(31, 4, game.cpuSide);
-        GameDriver.cursorTo(1);
-        GameDriver.press(GameDriver.FIRE);
-        GameDriver.cursorTo(5);
-        GameDriver.press(GameDriver.FIRE);
+        GameDriver.move(1, 5);
         GameDriver.waitUntil("the closing bubble", () -> FontConfig.fontSizeIndex == 2, 20000);
         GameDriver.waitForScreen(9);
         GameDriver.press(50);

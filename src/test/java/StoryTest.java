@@ -12,9 +12,7 @@ public class StoryTest {
     public void pagesTurnAndStageTwoChainsIntoStageThreeWhoseEndOpensTheBoard() throws Exception {
         ChessGame game = GameDriver.launchToMenu();
         GameDriver.save("2|1|");
-        GameDriver.press(GameDriver.DOWN);
-        GameDriver.press(GameDriver.FIRE);
-        GameDriver.waitForScreen(13);
+        GameDriver.continueGame();
         assertEquals(2, game.stage);
         while (game.dialog.getPage() < game.dialog.getPageCount()) {
             int page = game.dialog.getPage();
