@@ -7,6 +7,9 @@ import app.util.AnimatedSprite;
 import app.util.ErrorReporter;
 import app.util.FontConfig;
 import app.util.ImageLoader;
+import app.util.PagedText;
+import app.util.Sprite;
+import app.util.Utils;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import org.junit.BeforeClass;
@@ -51,6 +54,80 @@ public class EngineTest {
         assertEquals(12, sprite.getAnimation());
         sprite.paint(g, true);
         assertFalse("the queued row starts", sprite.isFinished());
+    }
+
+    static Image columns(int width, int height, int... colours) {
+        Image image = Image.createImage(width, height);
+        Graphics g = image.getGraphics();
+        int step = width / colours.length;
+        for (int i = 0; i < colours.length; i++) {
+            g.setColor(colours[i]);
+            g.fillRect(i * step, 0, step, height);
+        }
+        return image;
+    }
+
+    static int pixel(Image image, int x, int y) {
+        int[] rgb = new int[1];
+        image.getRGB(rgb, 0, 1, x, y, 1, 1);
+        return rgb[0] & 0xFFFFFF;
+    }
+
+    @Test
+    public void b_imagesSplitIntoTheirColumnsAndHatchingCoversAShiftedBox() {
+        Image[] tiles = ImageLoader.splitImage(columns(6, 2, 0xFF0000, 0x00FF00, 0x0000FF), 2, 2, 1, 0);
+        assertEquals(0x00FF00, pixel(tiles[1], 0, 0));
+        assertEquals(0x0000FF, pixel(tiles[2], 0, 0));
+
+        Image box = Image.createImage(240, 20);
+        Utils.drawHatchedRect(box.getGraphics(), 100, 0, 40, 20, 0x846200, 0xFFFF00);
+        assertEquals(0x846200, pixel(box, 101, 15));
+    }
+
+    @Test
+    public void b_pagedTextKeepsTheTextAfterTheLastMarkersAndNeverPagesBelowZero() {
+        PagedText text = new PagedText();
+        text.configure("ab^cd|ef", 2, 4, 0);
+        assertEquals("ab  cd  ef", text.getText());
+
+        text.configure("ab", 2, 4, 0);
+        text.nextPage();
+        text.previousPage();
+        assertEquals(0, text.getPage());
+        text.draw(Image.createImage(240, 40).getGraphics(), 0, 0, 0);
+    }
+
+    @Test
+    public void b_spriteFramesStepBackToZeroAndMirrorAlone() {
+        Image sheet = columns(32, 8, 0xFF0000, 0xFF0000, 0x00FF00, 0x0000FF);
+        Image screen = Image.createImage(100, 8);
+        Sprite sprite = new Sprite(sheet, 16, 8);
+        sprite.setFrame(1, Sprite.MODE_NORMAL);
+        sprite.previousFrame();
+        sprite.paint(screen.getGraphics());
+        assertEquals(0xFF0000, pixel(screen, 8, 0));
+        sprite.previousFrame();
+        sprite.paint(screen.getGraphics());
+        assertEquals("frame 0 steps back to the last frame", 0x0000FF, pixel(screen, 8, 0));
+
+        screen = Image.createImage(100, 8);
+        sprite.setFrame(1, Sprite.MODE_FLIP_X);
+        sprite.setPosition(40, 0);
+        sprite.paint(screen.getGraphics());
+        assertEquals(0x0000FF, pixel(screen, 40, 0));
+        assertEquals(0x00FF00, pixel(screen, 55, 0));
+        assertEquals("nothing drawn outside the frame", 0xFFFFFF, pixel(screen, 30, 0));
+
+        Sprite other = new Sprite(sheet, 16, 8);
+        other.setPosition(40, 0);
+        assertTrue(sprite.collidesWith(other));
+        other.setHidden(true);
+        assertFalse("a hidden sprite never collides", sprite.collidesWith(other));
+
+        screen = Image.createImage(100, 8);
+        Sprite.paintDiagonal(screen.getGraphics(), columns(2, 1, 0xFF0000, 0x00FF00), 0, 0, 0);
+        assertEquals(0xFF0000, pixel(screen, 0, 0));
+        assertEquals("the first row becomes the first column", 0x00FF00, pixel(screen, 0, 1));
     }
 
     @Test

@@ -23,8 +23,8 @@ public class AngleTable  {
         return Math.max(a, b);
     }
 
-    public static void min(int a, int b){
-        Math.min(a, b);
+    public static int min(int a, int b){
+        return Math.min(a, b);
     }
 
 	/**

@@ -172,7 +172,7 @@ public class ImageLoader {
 
       // With end 0, the single tile is column start: width 16 and start 3 draw the source at x =
       // -48.
-      i = j * end == 0 ? start : 0;
+      i = end == 0 ? start : j;
       // 4 | TOP is LEFT | TOP.
       result[j].getGraphics().drawImage(img, -width * i, 0, 4 | Graphics.TOP);
     }

@@ -76,6 +76,7 @@ public class PagedText {
         }
         tempString = tempString.substring(startIndex+1);
       }
+      temp.append(tempString);
       text= temp.toString();
       temp = null;
     }
@@ -100,6 +101,7 @@ public class PagedText {
         }
         tempString = tempString.substring(endIndex+1);
       }
+      temp.append(tempString);
       text = temp.toString();
       temp = null;
     }
@@ -185,7 +187,7 @@ public class PagedText {
         else{
             if(page >0) page--;
             else
-                page=getPageCount()-1;
+                page=Math.max(getPageCount()-1, 0);
         }
     }
 

@@ -223,14 +223,14 @@ public class Sprite {
 	}
 
 	/**
-	 * Steps back to the previous frame, wrapping to the frame count.
+	 * Steps back to the previous frame, wrapping to the last.
 	 */
 	public void previousFrame() {
 
 		this.frame--;
 
-		if (this.frame <= 0)
-			this.frame = this.sequenceLength;
+		if (this.frame < 0)
+			this.frame = this.sequenceLength - 1;
 
 	}
 
@@ -352,9 +352,7 @@ public class Sprite {
 	 */
 	public boolean collidesWith(Sprite sprite) {
 
-		// Only this sprite's flags are checked; the other sprite's hidden and stopped flags are
-		// not read.
-		if ((hidden | stopped))
+		if ((hidden | stopped | sprite.hidden | sprite.stopped))
 			return false;
 
 
@@ -433,16 +431,18 @@ public class Sprite {
 
 				case MODE_FLIP_X:
 
-					paintMirrorX(g,this.image, x - this.xOffsets[frame], y - this.yOffsets[frame],
-							0);
+					// 2 is TRANS_MIRROR: the frame's region alone, mirrored left to right.
+					g.drawRegion(this.image, this.xOffsets[frame], this.yOffsets[frame], this.width,
+							this.height, 2, x, y, 0);
 					
 					
 					break;
 
 				case MODE_FLIP_Y:
 
-					paintMirrorY(g,this.image, x - this.xOffsets[frame], y - this.yOffsets[frame],
-							0);
+					// 1 is TRANS_MIRROR_ROT180, which mirrors top to bottom.
+					g.drawRegion(this.image, this.xOffsets[frame], this.yOffsets[frame], this.width,
+							this.height, 1, x, y, 0);
 				break;
 
 			}
@@ -535,7 +535,7 @@ public static void paintDiagonal(Graphics g, Image bkgImg, int iX, int iY,int iP
 	for (int i = 0; i < h; i++)
 	   {for (int j = 0; j < w; j++)
 	       {g.setClip(iX+i,iY+j, 1, 1);
-	        g.drawImage(bkgImg,iX+(i-j), iY+(i+j-h),iPixel );
+	        g.drawImage(bkgImg,iX+(i-j), iY+(j-i),iPixel );
 	       }
 	   }
 	g.setClip(0, 0, 250, 340);

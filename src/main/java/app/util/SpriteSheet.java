@@ -71,7 +71,7 @@ public class SpriteSheet
       for (int i = 0; i < cellCount; i++) {
         int rowCount = dis.readUnsignedByte();
         pixelRows[i] = new byte[4 * rowCount];
-        dis.read(pixelRows[i], 0, 4 * rowCount);
+        dis.readFully(pixelRows[i], 0, 4 * rowCount);
       }
 
       cellCount = dis.readUnsignedShort();
@@ -83,7 +83,7 @@ public class SpriteSheet
         // them.
         cellCounts[i] = ((byte)cells);
         cellIndexes[i] = new byte[2 * cells];
-        dis.read(cellIndexes[i], 0, 2 * cells);
+        dis.readFully(cellIndexes[i], 0, 2 * cells);
       }
 
       dis.close();

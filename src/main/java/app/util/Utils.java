@@ -54,7 +54,7 @@ public class Utils {
     // The clip keeps the slanted lines inside the rectangle. Each line falls height pixels over
     // height pixels (45 degrees), and lines are 2 px apart.
     g.setClip(x, y, width, height);
-    for (int i = x - height; i < width; i += 2) {
+    for (int i = -height; i < width; i += 2) {
       g.drawLine(x + i, y, x + i + height, y + height);
     }
 
