@@ -1582,19 +1582,19 @@ public class ChessGame
                 if (menuOpen) {
                     // These rows match the pause menu drawn from y 80, so taps pick the same entry
                     // the keypad would. The method returns, so the key is not sent twice.
-                    if (hitTest(x, y, 0, 0, 0, 80, screenWidth, 18)) {
+                    if (hitTest(x, y, 0, 0, 0, 80, screenWidth, FontConfig.fontHeight)) {
                         menuIndex = 0;
                         keyPressed(5);
                         System.out.println("a");
-                    } else if (hitTest(x, y, 0, 0, 0, 98, screenWidth, 18)) {
+                    } else if (hitTest(x, y, 0, 0, 0, 80 + FontConfig.fontHeight, screenWidth, FontConfig.fontHeight)) {
                         menuIndex = 1;
                         keyPressed(5);
                         System.out.println("b");
-                    } else if (hitTest(x, y, 0, 0, 0, 120, screenWidth, 18)) {
+                    } else if (hitTest(x, y, 0, 0, 0, 80 + 2 * FontConfig.fontHeight, screenWidth, FontConfig.fontHeight)) {
                         menuIndex = 2;
                         keyPressed(5);
                         System.out.println("c");
-                    } else if (hitTest(x, y, 0, 0, 0, 140, screenWidth, 18)) {
+                    } else if (hitTest(x, y, 0, 0, 0, 80 + 3 * FontConfig.fontHeight, screenWidth, FontConfig.fontHeight)) {
                         menuIndex = 3;
                         keyPressed(5);
                         System.out.println("d");
@@ -2451,7 +2451,7 @@ public class ChessGame
                     swapActs();
                     swapFlags();
                     if ((randomSource.nextRandom(0, 0, 99) > 30) & (returnMode == 1)) {
-                        showWinHint(turnCount % 2);
+                        showLoseHint(turnCount % 2);
                     }
                     Piece.setPause(0);
                     turnCount++;
@@ -3106,7 +3106,8 @@ public class ChessGame
         if (menuOpen) {
             g.setFont(FontConfig.createFont(0, 0, 0));
             // The pause menu top is a quarter of the height: (320 − 160) >> 1 = 80 on a 320 px
-            // screen. The tap rows in pointerPressed (80, 98, 120, 140) assume that layout.
+            // screen. The tap rows in pointerPressed (80 plus one font height a row) assume that
+            // layout.
             int top = (screenHeight - (screenHeight >> 1)) >> 1;
             g.setColor(0x603811);
             g.fillRect(0, 0 + top + (menuIndex * FontConfig.getFontLineHeight()) + 1, (screenWidth - 3), FontConfig.getFontLineHeight() + 1);
@@ -3186,6 +3187,7 @@ public class ChessGame
     }
 
     public static void setBar(int width, int height, int max) {
+        ChessGame.barWidth = width;
         ChessGame.barHeight = height;
         ChessGame.barMax = max;
         progress = 0;

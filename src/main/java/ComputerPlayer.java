@@ -554,7 +554,7 @@ ChessGame game;
 											return;
 										}
 										else
-										if(i >= 31)
+										if(i > 31)
 										{break;}
 										// Skips unused -1 slots.
 										if(from != -1)

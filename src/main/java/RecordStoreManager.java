@@ -51,6 +51,10 @@ public class RecordStoreManager
 			{
 				ErrorReporter.report(e, "保存出错");
 				saveState = 0;
+				try
+				{store.closeRecordStore();}
+				catch(Exception e2)
+				{}
 			}
 		}
 	}
@@ -65,6 +69,7 @@ public class RecordStoreManager
 		try
 		{
 			store = RecordStore.openRecordStore(STORE_NAME, false);
+			store.closeRecordStore();
 			return true;
 		}
 		catch(Exception e)
@@ -119,6 +124,10 @@ public class RecordStoreManager
 		catch(Exception e)
 		{
 			ErrorReporter.report(e, "Lo D");
+			try
+			{store.closeRecordStore();}
+			catch(Exception e2)
+			{}
 		}
 	}
 	public String[][] getRecords()
