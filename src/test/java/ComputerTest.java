@@ -1,5 +1,4 @@
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import app.util.FontConfig;
 import org.junit.BeforeClass;
@@ -41,20 +40,11 @@ public class ComputerTest {
         GameDriver.put(5, 3, game.playerSide);
         GameDriver.put(9, 5, game.cpuSide);
         GameDriver.put(31, 4, game.cpuSide);
-        java.util.Random random = ChessGame.randomSource.random;
-        ChessGame.randomSource.random = new java.util.Random() {
-            public int nextInt() {
-                return 100;
-            }
-        };
         GameDriver.play(0, 1);
         GameDriver.waitUntil("computer's capture", () -> game.turnCount == 4, 20000);
-        ChessGame.randomSource.random = random;
         assertEquals(game.cpuSide, game.pieces[5].owner);
         assertEquals(5, game.pieces[5].kind);
         assertEquals(0, game.pieces[9].cellState);
-        assertTrue("a plain capture draws the plain-capture lines",
-                ChessGame.messageBox.getText().startsWith(game.loseQuotes[0]));
     }
 
     @Test

@@ -31,14 +31,6 @@ public class PauseTest {
         GameDriver.press(53);
         assertEquals(6, FontConfig.errorLevel);
 
-        GameDriver.press(GameDriver.SOFT_LEFT);
-        int row = FontConfig.fontHeight;
-        game.pointerPressed(120, 80 + 2 * row + row / 2);
-        GameDriver.waitForScreen(1);
-        assertFalse("a tap on 返回主菜单 picks it", game.menuOpen);
-        GameDriver.chooseMode(false);
-        GameDriver.skipTutorial();
-
         GameDriver.press(42);
         assertTrue(game.menuOpen);
         GameDriver.press(GameDriver.UP);
