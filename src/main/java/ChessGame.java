@@ -462,7 +462,7 @@ public class ChessGame
 
         texts = Utils.loadStrings("allTxt.qn");
 
-        FontConfig.errorLevel = 0;
+        FontConfig.screen = 0;
         menuIndex = 0;
         ready = true;
 
@@ -694,7 +694,7 @@ public class ChessGame
 
                 pieces = null;
                 System.gc();
-                FontConfig.currentScreen = 4;
+                FontConfig.focus = 4;
                 // Raised here, so the next story screen 13 shows the text for the new stage.
                 stage++;
                 if (gameTxt == null) {
@@ -734,7 +734,7 @@ public class ChessGame
 
                 pieces = null;
                 System.gc();
-                FontConfig.currentScreen = 0;
+                FontConfig.focus = 0;
                 stage = 0;
                 if (gameOverImage == null) {
                     gameOverImage = ImageLoader.loadImage("game_over.png");
@@ -773,7 +773,7 @@ public class ChessGame
 
                 pieces = null;
                 System.gc();
-                FontConfig.currentScreen = 0;
+                FontConfig.focus = 0;
                 stage = 0;
                 if (gameTxt == null) {
                     gameTxt = ImageLoader.loadImage("game_txt0.png");
@@ -881,15 +881,15 @@ public class ChessGame
         Piece.playerRemaining = 16;
         slideSpeed = 10;
         slideOffset = 0;
-        FontConfig.fontSizeIndex = 0;
+        FontConfig.stageResult = 0;
         selectedIndex = 0;
 
         pendingStep = 0;
         playerSide = -1;
         cpuSide = -1;
-        FontConfig.currentScreen = 4;
+        FontConfig.focus = 4;
         turnCount = 0;
-        FontConfig.soundEnabled = true;
+        FontConfig.inputEnabled = true;
         dialog.rewind();
         loadPaoAssets();
         System.out.println("iniStage");
@@ -952,16 +952,16 @@ public class ChessGame
         Piece.playerRemaining = 16;
         slideSpeed = 10;
         slideOffset = 0;
-        FontConfig.fontSizeIndex = 0;
+        FontConfig.stageResult = 0;
         selectedIndex = 0;
-        FontConfig.errorLevel = 0;
+        FontConfig.screen = 0;
         pendingStep = 0;
         playerSide = -1;
         cpuSide = -1;
         stage = 0;
-        FontConfig.currentScreen = 0;
+        FontConfig.focus = 0;
         turnCount = 0;
-        FontConfig.soundEnabled = true;
+        FontConfig.inputEnabled = true;
         dialog.rewind();
         loadPaoAssets();
         System.out.println("newGame");
@@ -970,7 +970,7 @@ public class ChessGame
                 dialog.configure(tutorialText,
                         3, 10, 0x00ffff00);
                 dialog.nextPage();
-                FontConfig.currentScreen = 1;
+                FontConfig.focus = 1;
                 break;
             default:
                 break;
@@ -1048,7 +1048,7 @@ public class ChessGame
         if (!ready) {
             return;
         }
-        switch (FontConfig.errorLevel) {
+        switch (FontConfig.screen) {
             case 0:
                 // 约 100 帧后进入主菜单
                 introTimer++;
@@ -1081,7 +1081,7 @@ public class ChessGame
                 try {
                     // The computer only thinks while no bubble is open, the pause menu is closed
                     // and the game is not paused.
-                    if ((cpuPlayer != null) & (flashState == -1) & (!menuOpen) & (FontConfig.errorLevel == 7 ? false : true)) {
+                    if ((cpuPlayer != null) & (flashState == -1) & (!menuOpen) & (FontConfig.screen == 7 ? false : true)) {
                         cpuPlayer.think();
                     }
                 } catch (Exception ex) {
@@ -1148,7 +1148,7 @@ public class ChessGame
      */
     public void paintScene(Graphics gc) {
         gc.setFont(FontConfig.createFont(0, 0, 0));
-        switch (FontConfig.errorLevel) {
+        switch (FontConfig.screen) {
             case 0:
                 gc.setColor(0xffffff);
                 gc.fillRect(0, 0, screenWidth, screenHeight);
@@ -1202,7 +1202,7 @@ public class ChessGame
                 }
                 gc.drawImage(mapImages[0], 0, 0 + 0, 0);
                 for (int i = 0; i < 32; i++) {
-                    pieces[i].paint(gc, menuOpen | FontConfig.errorLevel == 7);
+                    pieces[i].paint(gc, menuOpen | FontConfig.screen == 7);
                 }
                 if (playerSide != -1) {
                     blinkTick++;
@@ -1251,8 +1251,8 @@ public class ChessGame
                         gc.fillRect(screenWidth - 18, mapImages[0].getHeight() - 50, 7, 6);
                     }
                 }
-                leftFace.paint(gc, menuOpen | FontConfig.errorLevel == 7);
-                rightFace.paint(gc, menuOpen | FontConfig.errorLevel == 7);
+                leftFace.paint(gc, menuOpen | FontConfig.screen == 7);
+                rightFace.paint(gc, menuOpen | FontConfig.screen == 7);
                 gc.drawImage(poiImage, o_x, o_y + 0, 0);
                 if (pickState == 1) {
                     gc.setColor(0xffff00);
@@ -1272,7 +1272,7 @@ public class ChessGame
                     dialog.draw(gc, textX, textY, 0);
                 }
                 // 气泡消息绘制
-                if ((messageBox != null) && (messageBox.isActive()) & (!menuOpen) & ((FontConfig.errorLevel == 7) ? false : true)) {
+                if ((messageBox != null) && (messageBox.isActive()) & (!menuOpen) & ((FontConfig.screen == 7) ? false : true)) {
                     int textX = 8;
                     int textY = 43;
                     if (flashState == 1) {
@@ -1295,21 +1295,21 @@ public class ChessGame
                             dialogTimer = 0;
                             leftFace.setAnimation(leftStartAnim[stage][0]);
                             rightFace.setAnimation(rightStartAnim[stage][0]);
-                            // fontSizeIndex carries the outcome of the game: 1 for a win, 2 for a
+                            // stageResult carries the outcome of the game: 1 for a win, 2 for a
                             // loss (screen 9). A win below the last stage (index 10, the last row
                             // of leftStartAnim) goes to screen 8, and a win on the last stage goes
                             // to screen 10. keyPressed repeats this when the player pages the
                             // bubble by hand, and the two must agree.
-                            if (FontConfig.fontSizeIndex == 1) {
+                            if (FontConfig.stageResult == 1) {
                                 if (stage < (leftStartAnim.length - 1)) {
-                                    FontConfig.fontSizeIndex = 0;
+                                    FontConfig.stageResult = 0;
                                     switchScreen(8, false);
                                 } else {
-                                    FontConfig.fontSizeIndex = 0;
+                                    FontConfig.stageResult = 0;
                                     switchScreen(10, false);
                                 }
-                            } else if (FontConfig.fontSizeIndex == 2) {
-                                FontConfig.fontSizeIndex = 0;
+                            } else if (FontConfig.stageResult == 2) {
+                                FontConfig.stageResult = 0;
                                 switchScreen(9, false);
                             }
 
@@ -1425,8 +1425,8 @@ public class ChessGame
                 }
                 gc.drawImage(talkBgImages[0], screenWidth >> 1, (screenHeight - talkBgImages[0].getHeight() - 1), 17);
                 dialog.draw(gc, screenWidth >> 1, (screenHeight - talkBgImages[0].getHeight() + 10), 17);
-                leftFace.paint(gc, menuOpen | FontConfig.errorLevel == 7);
-                rightFace.paint(gc, menuOpen | FontConfig.errorLevel == 7);
+                leftFace.paint(gc, menuOpen | FontConfig.screen == 7);
+                rightFace.paint(gc, menuOpen | FontConfig.screen == 7);
                 // 对话结束后黑幕合拢再打开，进入下一段剧情
                 if (((stage == 2) | (stage == 7))) {
                     if (dialog.getPage() == dialog.getPageCount()) {
@@ -1493,7 +1493,7 @@ public class ChessGame
                 if (endTimer >= 25) {
                     // Returns straight to the stage result screen 8 after 25 frames (1.5 s),
                     // without going through the loader.
-                    FontConfig.errorLevel = 8;
+                    FontConfig.screen = 8;
                     endTimer = 0;
                 }
                 break;
@@ -1546,7 +1546,7 @@ public class ChessGame
         if (!ready) {
             return;
         }
-        switch (FontConfig.errorLevel) {
+        switch (FontConfig.screen) {
             case 12:
                 if (hitTest(x, y, 0, 0, 0, 80 + 59, screenWidth, 18)) {
                     selectedIndex = 0;
@@ -1603,10 +1603,10 @@ public class ChessGame
                 }
                 // Boxes are 25 wide on a 24 px step, and hitTest includes both edges, so
                 // neighbouring boxes overlap. The loop breaks at the first hit, so the lower index
-                // wins. Board taps only count while control is on the board (currentScreen 4) and
+                // wins. Board taps only count while control is on the board (focus 4) and
                 // no action is animating.
                 for (int i = 0; i < 32; i++) {
-                    if ((FontConfig.currentScreen == 4) & (FontConfig.soundEnabled)) {
+                    if ((FontConfig.focus == 4) & (FontConfig.inputEnabled)) {
                         if (hitTest(x, y, 0, 0, hitBoxes[i * 4], hitBoxes[i * 4 + 1], hitBoxes[i * 4 + 2], hitBoxes[i * 4 + 3])) {
                             Piece.pendingPos = i;
                             key = 5;
@@ -1614,7 +1614,7 @@ public class ChessGame
                         }
                     }
                 }
-                if (FontConfig.currentScreen == 1) {
+                if (FontConfig.focus == 1) {
                     if (!choiceActive) {
                         key = 5;
                     } else if (choiceActive) {
@@ -1627,7 +1627,7 @@ public class ChessGame
                         }
                     }
                 }
-                if (FontConfig.currentScreen == 4) {
+                if (FontConfig.focus == 4) {
                     if (hitTest(x, y, 0, 0, 0, (screenHeight - 8), 10, 8)) {
                         key = 6;
                     } else if (hitTest(x, y, 0, 0, 8, (screenHeight - 8), 10, 8)) {
@@ -1692,15 +1692,15 @@ public class ChessGame
         // Math.abs folds negative key codes onto positive ones, so −6 and 6 are handled alike.
         // Codes 48–56 are the Canvas KEY_NUM0–KEY_NUM8 codes and 42 is KEY_STAR. The small codes
         // are the ones pointerPressed passes: 5 confirm, 6 left soft area, 7 right soft area.
-        FontConfig.frameCounter = Math.abs(key);
+        FontConfig.heldKey = Math.abs(key);
 
 
         // Only the board (6) and screen 15 with the pause menu closed land here, and only board
-        // play (currentScreen 4) reacts: 6 or * opens the pause menu, 7 pauses. Execution then
+        // play (focus 4) reacts: 6 or * opens the pause menu, 7 pauses. Execution then
         // still falls through to the per-screen switch below.
-        if ((!menuOpen) & ((FontConfig.errorLevel == 6) | (FontConfig.errorLevel == 15)) & (FontConfig.errorLevel != 7) & (FontConfig.errorLevel != 16) & (FontConfig.errorLevel != 8) & (FontConfig.errorLevel != 9)) {
-            if (FontConfig.currentScreen == 4) {
-                switch (FontConfig.frameCounter) {
+        if ((!menuOpen) & ((FontConfig.screen == 6) | (FontConfig.screen == 15)) & (FontConfig.screen != 7) & (FontConfig.screen != 16) & (FontConfig.screen != 8) & (FontConfig.screen != 9)) {
+            if (FontConfig.focus == 4) {
+                switch (FontConfig.heldKey) {
                     case 6:
                     case 42:
                         menuOpen = true;
@@ -1708,8 +1708,8 @@ public class ChessGame
                         break;
                     case 7:
                         // Stored so that leaving pause screen 7 returns to this screen.
-                        savedScreen = FontConfig.errorLevel;
-                        FontConfig.errorLevel = 7;
+                        savedScreen = FontConfig.screen;
+                        FontConfig.screen = 7;
                         if (sound != null) {
                             sound.play(-1, 0);
                         }
@@ -1721,7 +1721,7 @@ public class ChessGame
             }
         } else {
             if (menuOpen) {
-                switch (FontConfig.frameCounter) {
+                switch (FontConfig.heldKey) {
                     case 1:
                     case 50:
                         menuIndex--;
@@ -1785,13 +1785,13 @@ public class ChessGame
                 }
                 return;
             }
-            if (FontConfig.errorLevel == 7) {
-                switch (FontConfig.frameCounter) {
+            if (FontConfig.screen == 7) {
+                switch (FontConfig.heldKey) {
                     case 5:
                     case 6:
                     case 7:
                     case 53:
-                        FontConfig.errorLevel = savedScreen;
+                        FontConfig.screen = savedScreen;
                         if (sound != null) {
                             sound.play(-1, soundOn);
                         }
@@ -1801,9 +1801,9 @@ public class ChessGame
                 }
             }
         }
-        switch (FontConfig.errorLevel) {
+        switch (FontConfig.screen) {
             case 3:
-                switch (FontConfig.frameCounter) {
+                switch (FontConfig.heldKey) {
                     case 6:
                         dialog.nextPage();
                         if (dialog.page >= dialog.getPageCount()) {
@@ -1816,7 +1816,7 @@ public class ChessGame
                 }
                 break;
             case 5:
-                switch (FontConfig.frameCounter) {
+                switch (FontConfig.heldKey) {
                     case 6:
                         dialog.previousPage();
                         break;
@@ -1826,7 +1826,7 @@ public class ChessGame
                 }
                 break;
             case 1:
-                switch (FontConfig.frameCounter) {
+                switch (FontConfig.heldKey) {
                     case 1:
                     case 50:
                         moveSelection(0, 5);
@@ -1870,7 +1870,7 @@ public class ChessGame
                 }
                 break;
             case 4:
-                switch (FontConfig.frameCounter) {
+                switch (FontConfig.heldKey) {
                     case 1:
                     case 50:
                         moveSelection(0, 1);
@@ -1911,7 +1911,7 @@ public class ChessGame
                 }
                 break;
             case 13:
-                switch (FontConfig.frameCounter) {
+                switch (FontConfig.heldKey) {
                     case 5:
                     case 53:
                         // These pages are advanced by the curtain in paintScene, not by the
@@ -1934,7 +1934,7 @@ public class ChessGame
                 // Confirm pages the bubble by hand, with the same end-of-text handling as the
                 // automatic paging in paintScene. It returns, so the key does not also move the
                 // cursor.
-                if ((messageBox != null) && (messageBox.isActive()) & ((FontConfig.frameCounter == 5) | (FontConfig.frameCounter == 53))) {
+                if ((messageBox != null) && (messageBox.isActive()) & ((FontConfig.heldKey == 5) | (FontConfig.heldKey == 53))) {
                     messageBox.nextPage();
                     if (messageBox.getPage() == messageBox.getPageCount()) {
                         flashState = -1;
@@ -1942,15 +1942,15 @@ public class ChessGame
                         dialogTimer = 0;
                         leftFace.setAnimation(leftStartAnim[stage][0]);
                         rightFace.setAnimation(rightStartAnim[stage][0]);
-                        if (FontConfig.fontSizeIndex == 1) {
-                            FontConfig.fontSizeIndex = 0;
+                        if (FontConfig.stageResult == 1) {
+                            FontConfig.stageResult = 0;
                             if (stage >= leftStartAnim.length - 1) {
                                 switchScreen(10, false);
                             } else {
                                 switchScreen(8, false);
                             }
-                        } else if (FontConfig.fontSizeIndex == 2) {
-                            FontConfig.fontSizeIndex = 0;
+                        } else if (FontConfig.stageResult == 2) {
+                            FontConfig.stageResult = 0;
                             switchScreen(9, false);
                         }
 
@@ -1964,9 +1964,9 @@ public class ChessGame
                     }
                     return;
                 }
-                // soundEnabled gates board input. It is cleared while a reveal, move or capture
+                // inputEnabled gates board input. It is cleared while a reveal, move or capture
                 // animates, and set again when resolveAction finishes it.
-                if ((FontConfig.currentScreen == 4) & (FontConfig.soundEnabled)) {
+                if ((FontConfig.focus == 4) & (FontConfig.inputEnabled)) {
                     if (returnMode == 0) {
                         moveCursor();
                     } else if (returnMode == 1) {
@@ -1976,7 +1976,7 @@ public class ChessGame
                             moveCursor();
                         }
                     }
-                } else if (FontConfig.currentScreen == 1) {
+                } else if (FontConfig.focus == 1) {
                     if (!choiceActive) {
                         // Page 1 of the tutorial asks a yes/no question. choiceIndex 0 moves on to
                         // page 2, and 1 jumps to page 14.
@@ -1984,14 +1984,14 @@ public class ChessGame
                             choiceActive = true;
                         } else {
                             // Pages 12 and 14, and the end of the text, hand control to the board
-                            // (currentScreen 4).
+                            // (focus 4).
                             if ((dialog.getPage() == 14) | (dialog.getPage() == 12) | (dialog.getPage() >= dialog.getPageCount())) {
-                                FontConfig.currentScreen = 4;
+                                FontConfig.focus = 4;
                                 dialog.rewind();
                                 choiceIndex = 0;
                                 return;
                             }
-                            switch (FontConfig.frameCounter) {
+                            switch (FontConfig.heldKey) {
                                 case 5:
                                 case 53:
                                     dialog.nextPage();
@@ -1999,7 +1999,7 @@ public class ChessGame
                             }
                         }
                     } else if (choiceActive) {
-                        switch (FontConfig.frameCounter) {
+                        switch (FontConfig.heldKey) {
                             case 1:
                             case 50:
                                 choiceIndex = 0;
@@ -2030,7 +2030,7 @@ public class ChessGame
                     leftFace.setAnimation(leftFaceAnim[stage][dialog.getPage()]);
                     rightFace.setAnimation(rightFaceAnim[stage][dialog.getPage()]);
                 }
-                switch (FontConfig.frameCounter) {
+                switch (FontConfig.heldKey) {
                     case 1:
                     case 2:
                     case 3:
@@ -2039,14 +2039,14 @@ public class ChessGame
                     case 52:
                     case 54:
                     case 56:
-                        FontConfig.debugEnabled = true;
+                        FontConfig.directionHeld = true;
                         break;
 
                 }
                 break;
             case 8:
                 if (returnMode == 1) {
-                    switch (FontConfig.frameCounter) {
+                    switch (FontConfig.heldKey) {
                         case 1:
                         case 50:
                             moveSelection(0, 1);
@@ -2060,7 +2060,7 @@ public class ChessGame
                         case 53:
                             switch (selectedIndex) {
                                 case 0:
-                                    FontConfig.errorLevel = 16;
+                                    FontConfig.screen = 16;
                                     records.saveState = 1;
                                     records.saveRecords(new String[]{stage + "|" + soundOn + "|"});
                                     break;
@@ -2077,7 +2077,7 @@ public class ChessGame
                 }
                 break;
             case 12:
-                switch (FontConfig.frameCounter) {
+                switch (FontConfig.heldKey) {
                     case 1:
                     case 50:
                         moveSelection(0, 1);
@@ -2113,7 +2113,7 @@ public class ChessGame
                 switchScreen(1, false);
                 break;
             case 10:
-                switch (FontConfig.frameCounter) {
+                switch (FontConfig.heldKey) {
                     case 5:
                     case 6:
                     case 53:
@@ -2132,7 +2132,7 @@ public class ChessGame
      * 在棋盘上移动选择框，或确认/取消选择。
      */
     public void moveCursor() {
-        switch (FontConfig.frameCounter) {
+        switch (FontConfig.heldKey) {
             case 1:
             case 50:
                 // Up and down stop at the board edge. Left and right wrap through all 32 cells, so
@@ -2198,7 +2198,7 @@ public class ChessGame
                         0, textX[stage][0], textY[stage][0]);
             }
         }
-        FontConfig.soundEnabled = false;
+        FontConfig.inputEnabled = false;
         Piece.setPause(1);
     }
 
@@ -2248,13 +2248,13 @@ public class ChessGame
                     System.out.println("to ATT");
                     computeDirection();
                     applyMoveAnimation();
-                    FontConfig.soundEnabled = false;
+                    FontConfig.inputEnabled = false;
                     Piece.setPause(3);
                 }
             } else if (pieces[pendingPos].cellState == 0) {
                 System.out.println("tract");
                 Piece.setPause(2);
-                FontConfig.soundEnabled = false;
+                FontConfig.inputEnabled = false;
             } else {
                 pickState = 0;
                 if ((randomSource.nextRandom(0, 0, 99) > 30) & (returnMode == 1)) {
@@ -2277,7 +2277,7 @@ public class ChessGame
                 if (pieces[pendingPos].cellState == 0) {
                     System.out.println("tract");
                     Piece.setPause(2);
-                    FontConfig.soundEnabled = false;
+                    FontConfig.inputEnabled = false;
                 } else {
                     pickState = 0;
                     if ((randomSource.nextRandom(0, 0, 99) > 30) & (returnMode == 1)) {
@@ -2297,12 +2297,12 @@ public class ChessGame
                             System.out.println("to ATT");
                             computeDirection();
                             applyMoveAnimation();
-                            FontConfig.soundEnabled = false;
+                            FontConfig.inputEnabled = false;
                             Piece.setPause(3);
                         } else if (pieces[pendingPos].cellState == 0) {
                             System.out.println("tract");
                             Piece.setPause(2);
-                            FontConfig.soundEnabled = false;
+                            FontConfig.inputEnabled = false;
                         } else {
                             pickState = 0;
                             if ((randomSource.nextRandom(0, 0, 99) > 30) & (returnMode == 1)) {
@@ -2326,7 +2326,7 @@ public class ChessGame
                 if (pieces[pendingPos].cellState == 0) {
                     System.out.println("tract");
                     Piece.setPause(2);
-                    FontConfig.soundEnabled = false;
+                    FontConfig.inputEnabled = false;
                 } else {
                     pickState = 0;
                     if ((randomSource.nextRandom(0, 0, 99) > 30) & (returnMode == 1)) {
@@ -2409,7 +2409,7 @@ public class ChessGame
                     pieces[Piece.pendingPos].setSource(chessImages[pieces[Piece.pendingPos].kind], chessSheets[pieces[Piece.pendingPos].kind]);
                     turnCount++;
                     Piece.setPause(0);
-                    FontConfig.soundEnabled = true;
+                    FontConfig.inputEnabled = true;
                     pickState = 0;
                     Piece.spriteFrame++;
                     System.out.println("open ");
@@ -2433,7 +2433,7 @@ public class ChessGame
                 Piece.setPause(0);
                 turnCount++;
                 pickState = 0;
-                FontConfig.soundEnabled = true;
+                FontConfig.inputEnabled = true;
                 System.out.println("chessSp[Chess.poiPos].getActionIdid 2 = " + pieces[Piece.pendingPos].getAnimation());
                 System.out.println("chessSp[Chess.poiSavePos].getActionIdid 2 = " + pieces[Piece.lastPos].getAnimation());
                 break;
@@ -2456,7 +2456,7 @@ public class ChessGame
                     Piece.setPause(0);
                     turnCount++;
                     pickState = 0;
-                    FontConfig.soundEnabled = true;
+                    FontConfig.inputEnabled = true;
                     System.out.println("  ATT_End ");
                 }
                 break;
@@ -2638,7 +2638,7 @@ public class ChessGame
                 firePao(pieces[lastPos].x + 1, pieces[lastPos].y + 10, 45);
             }
             applyMoveAnimation();
-            FontConfig.soundEnabled = false;
+            FontConfig.inputEnabled = false;
             Piece.setPause(30);
             System.out.println("pao eat");
         } else if ((cur1 | cur2 | cur3 | cur4) != 0 && pieces[pendingPos].cellState == 0) {
@@ -2796,7 +2796,7 @@ public class ChessGame
                         showWinHint(turnCount % 2);
                         turnCount++;
                         pickState = 0;
-                        FontConfig.soundEnabled = true;
+                        FontConfig.inputEnabled = true;
                         System.out.println("  count ");
                         Piece.score = 0;
                     }
@@ -2808,9 +2808,9 @@ public class ChessGame
     }
 
     public void handleHeld(int key, boolean pause) {
-        switch (FontConfig.errorLevel) {
+        switch (FontConfig.screen) {
             case 6:
-                if ((FontConfig.debugEnabled) && (!pause)) {
+                if ((FontConfig.directionHeld) && (!pause)) {
                     switch (key) {
                         default:
                             break;
@@ -2828,9 +2828,9 @@ public class ChessGame
      * @param key the key
      */
     public void keyReleased(int key) {
-        // frameCounter 0 marks that no key is held.
-        FontConfig.debugEnabled = false;
-        FontConfig.frameCounter = 0;
+        // heldKey 0 marks that no key is held.
+        FontConfig.directionHeld = false;
+        FontConfig.heldKey = 0;
     }
 
     /**
@@ -2873,10 +2873,10 @@ public class ChessGame
      * @param g the g
      */
     public void paintMessage(Graphics g) {
-        if ((FontConfig.frameCounter == 0) && (messageActive)) {
+        if ((FontConfig.heldKey == 0) && (messageActive)) {
             messageTimer += 1;
             // Labels rise 2 px per frame after 16 frames, until they sit fontHeight − 2 px above
-            // the bottom. Labels are only drawn while no key is held (frameCounter 0); holding a
+            // the bottom. Labels are only drawn while no key is held (heldKey 0); holding a
             // key clears them.
             if ((messageTimer > 16) && (messageY > (screenHeight - FontConfig.fontHeight + 2))) {
                 messageY -= 2;
@@ -2914,7 +2914,7 @@ public class ChessGame
      * @param temp the temp
      */
     public void setScreen(int temp) {
-        FontConfig.errorLevel = temp;
+        FontConfig.screen = temp;
         selectedIndex = 0;
     }
 
@@ -2994,7 +2994,7 @@ public class ChessGame
             try {
                 start = System.currentTimeMillis();
                 ChessGame.updateClock(ChessGame.frameDelay);
-                handleHeld(FontConfig.frameCounter, (FontConfig.errorLevel == 7 | this.menuOpen));
+                handleHeld(FontConfig.heldKey, (FontConfig.screen == 7 | this.menuOpen));
                 this.updateGame();
                 this.repaint();
                 this.serviceRepaints();
@@ -3142,7 +3142,7 @@ public class ChessGame
      * @param g the g
      */
     public void paintPaused(Graphics g) {
-        if (FontConfig.errorLevel == 7) {
+        if (FontConfig.screen == 7) {
             Utils.drawHatchedRect(g, 0, (screenHeight - FontConfig.getFontLineHeight() >> 1), screenWidth - 1, 40, 0x846200, 0xFFFF00);
             g.setColor(0xffff00);
             g.drawString("暂停中", screenWidth >> 1, screenHeight >> 1, 17);
@@ -3231,8 +3231,8 @@ public class ChessGame
      * and frees it.
      */
     protected void hideNotify() {
-        if (FontConfig.errorLevel != 7) {
-            savedScreen = FontConfig.errorLevel;
+        if (FontConfig.screen != 7) {
+            savedScreen = FontConfig.screen;
             if (ChessGame.sound != null) {
                 ChessGame.sound.play(-1, 0);
                 if (displayMode == 2) {
@@ -3241,7 +3241,7 @@ public class ChessGame
                     System.gc();
                 }
             }
-            FontConfig.errorLevel = 7;
+            FontConfig.screen = 7;
         }
     }
 
@@ -3251,14 +3251,14 @@ public class ChessGame
     protected void showNotify() {
         // Coming back keeps the game paused; the player leaves the pause screen with a key. Mode 2
         // reloads the music closed in hideNotify.
-        if (FontConfig.errorLevel == 7) {
+        if (FontConfig.screen == 7) {
             if (sound != null) {
                 if (displayMode == 2) {
                     sound.loadMusic("sound0.mid", "audio/midi");
                 }
                 sound.play(-1, soundOn);
             }
-            FontConfig.errorLevel = 7;
+            FontConfig.screen = 7;
         }
     }
 
@@ -3304,7 +3304,7 @@ public class ChessGame
             ChessGame.ready = true;
             System.out.println("               Ok? =" + ready);
             ChessGame.loaderThread = null;
-            FontConfig.errorLevel = ChessGame.nextScreen;
+            FontConfig.screen = ChessGame.nextScreen;
         }
     }
 }

@@ -63,7 +63,7 @@ ChessGame game;
 					game.initStage();
 					this.game.showLoseHint(0);
 					phase = MODE_WAIT;
-					FontConfig.fontSizeIndex = 1;
+					FontConfig.stageResult = 1;
 					return;
 				}
 				else
@@ -72,7 +72,7 @@ ChessGame game;
 					game.initStage();
 					this.game.showLoseHint(1);
 					phase = MODE_WAIT;
-					FontConfig.fontSizeIndex = 2;
+					FontConfig.stageResult = 2;
 					return;
 				}
 				else
@@ -81,7 +81,7 @@ ChessGame game;
 					game.initStage();
 					this.game.showLoseHint(0);
 					phase = MODE_WAIT;
-					FontConfig.fontSizeIndex = 1;
+					FontConfig.stageResult = 1;
 					return;
 				}
 
@@ -103,7 +103,7 @@ ChessGame game;
 					game.initStage();
 					this.game.showLoseHint(0);
 					phase = MODE_WAIT;
-					FontConfig.fontSizeIndex = 1;
+					FontConfig.stageResult = 1;
 					}
 				}
 				else
@@ -121,7 +121,7 @@ ChessGame game;
 					game.initStage();
 					this.game.showLoseHint(1);
 					phase = MODE_WAIT;
-					FontConfig.fontSizeIndex = 2;
+					FontConfig.stageResult = 2;
 					}
 				}
 				System.out.println("tempCount " + blockB);
@@ -139,15 +139,15 @@ ChessGame game;
 				game.initStage();
 				this.game.showLoseHint(0);
 				phase = MODE_WAIT;
-				FontConfig.fontSizeIndex = 1;
+				FontConfig.stageResult = 1;
 				idleTicks = 0;
 				game.turnCount = 0;
 				return;
 			}
-			// Acting branches clear soundEnabled, so no further move is made until it is set true
+			// Acting branches clear inputEnabled, so no further move is made until it is set true
 			// again.
 			if(game.turnCount % 2 == 1 & game.returnMode == 1)
-				{if(app.util.FontConfig.soundEnabled)
+				{if(FontConfig.inputEnabled)
 				{
 					if(phase == MODE_WAIT)
 					{
@@ -378,7 +378,7 @@ ChessGame game;
 												}
 
 											game.applyMoveAnimation();
-												FontConfig.soundEnabled = false;
+												FontConfig.inputEnabled = false;
 												// This capture waits 30 ticks, against 3 for
 												// adjacent captures and 2 for plain moves.
 												Piece.setPause(30);
@@ -405,7 +405,7 @@ ChessGame game;
 													game.computeDirection();
 
 													game.applyMoveAnimation();
-													FontConfig.soundEnabled = false;
+													FontConfig.inputEnabled = false;
 													Piece.setPause(3);
 													phase = MODE_WAIT;
 													return;
@@ -426,7 +426,7 @@ ChessGame game;
 													game.computeDirection();
 
 													game.applyMoveAnimation();
-													FontConfig.soundEnabled = false;
+													FontConfig.inputEnabled = false;
 													Piece.setPause(3);
 													phase = MODE_WAIT;
 													return;
@@ -445,7 +445,7 @@ ChessGame game;
 
 												game.computeDirection();
 												game.applyMoveAnimation();
-												FontConfig.soundEnabled = false;
+												FontConfig.inputEnabled = false;
 												Piece.setPause(3);
 												phase = MODE_WAIT;
 												return;
@@ -462,7 +462,7 @@ ChessGame game;
 
 												game.computeDirection();
 												game.applyMoveAnimation();
-												FontConfig.soundEnabled = false;
+												FontConfig.inputEnabled = false;
 												Piece.setPause(3);
 												phase = MODE_WAIT;
 												return;
@@ -578,7 +578,7 @@ ChessGame game;
 												game.computeDirection();
 
 												Piece.setPause(2);
-												FontConfig.soundEnabled = false;
+												FontConfig.inputEnabled = false;
 
 												phase = MODE_WAIT;
 												return;
@@ -592,7 +592,7 @@ ChessGame game;
 												game.computeDirection();
 
 												Piece.setPause(2);
-												FontConfig.soundEnabled = false;
+												FontConfig.inputEnabled = false;
 
 												phase = MODE_WAIT;
 												return;
@@ -656,7 +656,7 @@ ChessGame game;
 					{
 												System.out.println("row ");
 												Piece.setPause(2);
-												FontConfig.soundEnabled = false;
+												FontConfig.inputEnabled = false;
 
 												phase = MODE_WAIT;
 												return;
@@ -669,7 +669,7 @@ ChessGame game;
 												game.initStage();
 												this.game.showLoseHint(0);
 												phase = MODE_WAIT;
-												FontConfig.fontSizeIndex = 1;
+												FontConfig.stageResult = 1;
 												return;
 											}
 										else
@@ -679,7 +679,7 @@ ChessGame game;
 					{
 												System.out.println("col ");
 												Piece.setPause(2);
-												FontConfig.soundEnabled = false;
+												FontConfig.inputEnabled = false;
 
 												phase = MODE_WAIT;
 												return;
@@ -692,7 +692,7 @@ ChessGame game;
 												game.initStage();
 												this.game.showLoseHint(0);
 												phase = MODE_WAIT;
-												FontConfig.fontSizeIndex = 1;
+												FontConfig.stageResult = 1;
 												return;
 											}
 									}

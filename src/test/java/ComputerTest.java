@@ -59,7 +59,7 @@ public class ComputerTest {
     @Test
     public void d_savingTheWonStage() throws Exception {
         GameDriver.press(GameDriver.FIRE);
-        assertEquals(16, FontConfig.errorLevel);
+        assertEquals(16, FontConfig.screen);
         GameDriver.waitForScreen(8);
         assertEquals("1", GameDriver.saved()[0]);
         assertEquals(String.valueOf(game.soundOn), GameDriver.saved()[1]);

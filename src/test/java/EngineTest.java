@@ -135,9 +135,9 @@ public class EngineTest {
         assertFalse(ErrorReporter.hasError);
         assertNull(ImageLoader.loadPngAtOffset("missing.qn", 0));
         assertTrue(ErrorReporter.hasError);
-        assertEquals(15, FontConfig.errorLevel);
+        assertEquals(15, FontConfig.screen);
         GameDriver.frames(5);
-        assertEquals(15, FontConfig.errorLevel);
+        assertEquals(15, FontConfig.screen);
         assertTrue(ErrorReporter.errorPanel.isActive());
     }
 }

@@ -30,7 +30,7 @@ final class GameDriver {
         long end = System.currentTimeMillis() + millis;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out waiting for " + what + " (screen " + FontConfig.errorLevel + ")");
+                throw new AssertionError("timed out waiting for " + what + " (screen " + FontConfig.screen + ")");
             }
             Thread.sleep(10);
         }
@@ -38,7 +38,7 @@ final class GameDriver {
 
     /** Waits until no loader runs and the given screen is shown. */
     static void waitForScreen(int screen) throws InterruptedException {
-        waitUntil("screen " + screen, () -> ChessGame.ready && FontConfig.errorLevel == screen, 20000);
+        waitUntil("screen " + screen, () -> ChessGame.ready && FontConfig.screen == screen, 20000);
     }
 
     /** Presses and releases a key as the host does, then lets a screen change finish loading. */
@@ -68,13 +68,13 @@ final class GameDriver {
         press(DOWN);
         press(FIRE);
         press(FIRE);
-        waitUntil("board play", () -> FontConfig.currentScreen == 4, 5000);
+        waitUntil("board play", () -> FontConfig.focus == 4, 5000);
     }
 
     /** On the story screen: turns a page with fire every other frame until the given screen opens. */
     static void readStory(int next) throws InterruptedException {
         waitUntil("story read", () -> {
-            if (ChessGame.ready && FontConfig.errorLevel == 13) {
+            if (ChessGame.ready && FontConfig.screen == 13) {
                 Mi.canvas.keyPressed(FIRE);
                 Mi.canvas.keyReleased(FIRE);
                 try {
@@ -83,7 +83,7 @@ final class GameDriver {
                     throw new IllegalStateException(e);
                 }
             }
-            return ChessGame.ready && FontConfig.errorLevel == next;
+            return ChessGame.ready && FontConfig.screen == next;
         }, 60000);
     }
 
@@ -174,7 +174,7 @@ final class GameDriver {
 
     /** Waits until no move animates and no bubble is open, so the board takes input again. */
     static void settle() throws InterruptedException {
-        waitUntil("board idle", () -> FontConfig.soundEnabled && Piece.pauseTicks == 0 && ChessGame.flashState == -1
+        waitUntil("board idle", () -> FontConfig.inputEnabled && Piece.pauseTicks == 0 && ChessGame.flashState == -1
                 && !ChessGame.messageBox.isActive(), 20000);
     }
 
@@ -202,7 +202,7 @@ final class GameDriver {
         put(28, 0, game.playerSide);
         put(5, 2, game.cpuSide);
         move(1, 5);
-        waitUntil("the closing bubble", () -> FontConfig.fontSizeIndex == 1, 20000);
+        waitUntil("the closing bubble", () -> FontConfig.stageResult == 1, 20000);
     }
 
     /** Opens the pause menu on the board and picks "返回主菜单". */

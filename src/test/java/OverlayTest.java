@@ -29,10 +29,10 @@ public class OverlayTest {
         GameDriver.skipTutorial();
         int cell = Piece.pendingPos;
         GameDriver.press(GameDriver.SOFT_RIGHT);
-        assertEquals(7, FontConfig.errorLevel);
+        assertEquals(7, FontConfig.screen);
         GameDriver.press(GameDriver.FIRE);
         GameDriver.frames(5);
-        assertEquals(6, FontConfig.errorLevel);
+        assertEquals(6, FontConfig.screen);
         assertEquals(0, game.turnCount);
         assertEquals(cell, Piece.pendingPos);
         assertEquals("the piece under the cursor stays face down", 0, game.pieces[cell].active);

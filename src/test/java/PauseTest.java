@@ -16,20 +16,20 @@ public class PauseTest {
         assertTrue(game.menuOpen);
         GameDriver.press(GameDriver.FIRE);
         assertFalse("继续游戏 closes the menu", game.menuOpen);
-        assertEquals(6, FontConfig.errorLevel);
+        assertEquals(6, FontConfig.screen);
 
         GameDriver.press(GameDriver.SOFT_RIGHT);
-        assertEquals(7, FontConfig.errorLevel);
+        assertEquals(7, FontConfig.screen);
         GameDriver.press(GameDriver.SOFT_RIGHT);
-        assertEquals(6, FontConfig.errorLevel);
+        assertEquals(6, FontConfig.screen);
 
         game.hideNotify();
-        assertEquals(7, FontConfig.errorLevel);
+        assertEquals(7, FontConfig.screen);
         game.showNotify();
         GameDriver.frames(3);
-        assertEquals("coming back stays paused", 7, FontConfig.errorLevel);
+        assertEquals("coming back stays paused", 7, FontConfig.screen);
         GameDriver.press(53);
-        assertEquals(6, FontConfig.errorLevel);
+        assertEquals(6, FontConfig.screen);
 
         GameDriver.press(42);
         assertTrue(game.menuOpen);

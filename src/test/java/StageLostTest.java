@@ -17,7 +17,7 @@ public class StageLostTest {
         GameDriver.put(6, 5, game.cpuSide);
         GameDriver.put(31, 4, game.cpuSide);
         GameDriver.move(1, 5);
-        GameDriver.waitUntil("the closing bubble", () -> FontConfig.fontSizeIndex == 2, 20000);
+        GameDriver.waitUntil("the closing bubble", () -> FontConfig.stageResult == 2, 20000);
         GameDriver.waitForScreen(9);
         GameDriver.press(50);
         GameDriver.waitForScreen(1);

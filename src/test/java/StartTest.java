@@ -9,10 +9,10 @@ public class StartTest {
     @Test
     public void logoGivesWayToMainMenu() throws Exception {
         GameDriver.launch();
-        assertEquals("the logo shows first", 0, FontConfig.errorLevel);
+        assertEquals("the logo shows first", 0, FontConfig.screen);
         GameDriver.waitForScreen(1);
         GameDriver.frames(5);
-        assertEquals(1, FontConfig.errorLevel);
+        assertEquals(1, FontConfig.screen);
         assertFalse("no fault reported", ErrorReporter.hasError);
     }
 }

@@ -24,7 +24,7 @@ public class StoryTest {
         GameDriver.waitForScreen(13);
 
         Set<Integer> faces = new HashSet<Integer>();
-        while (FontConfig.errorLevel == 13) {
+        while (FontConfig.screen == 13) {
             AnimatedSprite face = game.leftFace;
             if (face != null) {
                 faces.add(face.getAnimation());

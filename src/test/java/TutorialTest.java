@@ -7,7 +7,7 @@ public class TutorialTest {
     static void answer(int key, int page) throws Exception {
         ChessGame game = Mi.canvas;
         GameDriver.chooseMode(false);
-        assertEquals(1, FontConfig.currentScreen);
+        assertEquals(1, FontConfig.focus);
         while (!game.choiceActive) {
             GameDriver.press(GameDriver.FIRE);
         }
@@ -16,7 +16,7 @@ public class TutorialTest {
         assertEquals(page, game.dialog.getPage());
         GameDriver.waitUntil("board play", () -> {
             Mi.canvas.keyPressed(GameDriver.FIRE);
-            return FontConfig.currentScreen == 4;
+            return FontConfig.focus == 4;
         }, 10000);
         GameDriver.cursorTo(3);
         GameDriver.press(GameDriver.FIRE);

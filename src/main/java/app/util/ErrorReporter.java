@@ -24,7 +24,7 @@ public class ErrorReporter extends Exception
 
     errorPanel = new PagedText();
     // Set to 15 on every report.
-    FontConfig.errorLevel = 15;
+    FontConfig.screen = 15;
     errorPanel.configure(new StringBuffer()
       .append("程序出错: ")
       .append(msg)

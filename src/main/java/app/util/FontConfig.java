@@ -13,7 +13,7 @@ public class FontConfig
 
   public static final int STATE_PAUSE = 3;
 
-  public static int errorLevel;
+  public static int screen;
 
   public static final int KEY_NONE = 0;
   public static final int KEY_UP = 1;
@@ -35,7 +35,7 @@ public class FontConfig
   public static final int KEY_6 = 16;
   public static final int KEY_7 = 17;
 
-  public static int currentScreen = 0;
+  public static int focus = 0;
 
   public static final int ALIGN_LEFT = 0;
 
@@ -47,7 +47,7 @@ public class FontConfig
 
   public static final int ALIGN_BOTTOM = 4;
 
-  public static int fontSizeIndex = 0;
+  public static int stageResult = 0;
 
   public static final int FONT_BOLD = 1;
 
@@ -74,11 +74,11 @@ public class FontConfig
 
   public static final int defaultFontHeight = fontHeight;
 
-  public static int frameCounter = 0;
+  public static int heldKey = 0;
 
-  public static boolean debugEnabled = false;
+  public static boolean directionHeld = false;
 
-  public static boolean soundEnabled = true;
+  public static boolean inputEnabled = true;
 
   public static final int SCREEN_MODE_6 = 6;
 
@@ -124,9 +124,9 @@ public class FontConfig
 
   public static final int CHAR_HASH = 35;
 
-  public static void setCurrentScreen(int screen)
+  public static void setFocus(int focus)
   {
-    currentScreen = screen;
+    FontConfig.focus = focus;
   }
 
   public static int getLineSpacing() {
