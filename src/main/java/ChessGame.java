@@ -1542,7 +1542,7 @@ public class ChessGame
      */
     public void pointerPressed(int x, int y) {
         System.out.println(" x " + x + " y " + y);
-        int key = 0;
+        int key = FontConfig.KEY_NONE;
         if (!ready) {
             return;
         }
@@ -1550,33 +1550,33 @@ public class ChessGame
             case 12:
                 if (hitTest(x, y, 0, 0, 0, 80 + 59, screenWidth, 18)) {
                     selectedIndex = 0;
-                    key = 5;
+                    key = FontConfig.KEY_FIRE;
                 } else if (hitTest(x, y, 0, 0, 0, 80 + 77, screenWidth, 18)) {
                     selectedIndex = 1;
-                    key = 5;
+                    key = FontConfig.KEY_FIRE;
                 }
                 break;
             case 5:
                 if (hitTest(x, y, 0, 0, 0, (screenHeight - 8), 10, 8)) {
-                    key = 6;
+                    key = FontConfig.KEY_SOFT_LEFT;
                 } else if (hitTest(x, y, 0, 0, 8, (screenHeight - 8), 10, 8)) {
-                    key = 7;
+                    key = FontConfig.KEY_SOFT_RIGHT;
                 }
                 break;
             case 4:
                 if (hitTest(x, y, 0, 0, 0, 159, screenWidth, 18)) {
                     selectedIndex = 0;
-                    key = 5;
+                    key = FontConfig.KEY_FIRE;
                 } else if (hitTest(x, y, 0, 0, 0, 159 + 18, screenWidth, 18)) {
                     selectedIndex = 1;
-                    key = 5;
+                    key = FontConfig.KEY_FIRE;
                 }
                 break;
             case 7:
-                key = 7;
+                key = FontConfig.KEY_SOFT_RIGHT;
                 break;
             case 13:
-                key = 5;
+                key = FontConfig.KEY_FIRE;
                 break;
             case 6:
                 if (menuOpen) {
@@ -1584,19 +1584,19 @@ public class ChessGame
                     // the keypad would. The method returns, so the key is not sent twice.
                     if (hitTest(x, y, 0, 0, 0, 80, screenWidth, FontConfig.fontHeight)) {
                         menuIndex = 0;
-                        keyPressed(5);
+                        keyPressed(FontConfig.KEY_FIRE);
                         System.out.println("a");
                     } else if (hitTest(x, y, 0, 0, 0, 80 + FontConfig.fontHeight, screenWidth, FontConfig.fontHeight)) {
                         menuIndex = 1;
-                        keyPressed(5);
+                        keyPressed(FontConfig.KEY_FIRE);
                         System.out.println("b");
                     } else if (hitTest(x, y, 0, 0, 0, 80 + 2 * FontConfig.fontHeight, screenWidth, FontConfig.fontHeight)) {
                         menuIndex = 2;
-                        keyPressed(5);
+                        keyPressed(FontConfig.KEY_FIRE);
                         System.out.println("c");
                     } else if (hitTest(x, y, 0, 0, 0, 80 + 3 * FontConfig.fontHeight, screenWidth, FontConfig.fontHeight)) {
                         menuIndex = 3;
-                        keyPressed(5);
+                        keyPressed(FontConfig.KEY_FIRE);
                         System.out.println("d");
                     }
                     return;
@@ -1609,58 +1609,58 @@ public class ChessGame
                     if ((FontConfig.focus == 4) & (FontConfig.inputEnabled)) {
                         if (hitTest(x, y, 0, 0, hitBoxes[i * 4], hitBoxes[i * 4 + 1], hitBoxes[i * 4 + 2], hitBoxes[i * 4 + 3])) {
                             Piece.pendingPos = i;
-                            key = 5;
+                            key = FontConfig.KEY_FIRE;
                             break;
                         }
                     }
                 }
                 if (FontConfig.focus == 1) {
                     if (!choiceActive) {
-                        key = 5;
+                        key = FontConfig.KEY_FIRE;
                     } else if (choiceActive) {
                         if (hitTest(x, y, 0, 0, 0, 157, screenWidth, 16)) {
                             choiceIndex = 0;
-                            key = 5;
+                            key = FontConfig.KEY_FIRE;
                         } else if (hitTest(x, y, 0, 0, 0, 157 + 16, screenWidth, 16)) {
                             choiceIndex = 1;
-                            key = 5;
+                            key = FontConfig.KEY_FIRE;
                         }
                     }
                 }
                 if (FontConfig.focus == 4) {
                     if (hitTest(x, y, 0, 0, 0, (screenHeight - 8), 10, 8)) {
-                        key = 6;
+                        key = FontConfig.KEY_SOFT_LEFT;
                     } else if (hitTest(x, y, 0, 0, 8, (screenHeight - 8), 10, 8)) {
-                        key = 7;
+                        key = FontConfig.KEY_SOFT_RIGHT;
                     }
                 }
                 break;
             case 3:
                 if (hitTest(x, y, 0, 0, 0, (screenHeight - 8), 10, 8)) {
-                    key = 6;
+                    key = FontConfig.KEY_SOFT_LEFT;
                 } else if (hitTest(x, y, 0, 0, 8, (screenHeight - 8), 10, 8)) {
-                    key = 7;
+                    key = FontConfig.KEY_SOFT_RIGHT;
                 }
                 break;
             case 1:
                 if (hitTest(x, y, 0, 0, buttonBoxes[0], buttonBoxes[1], buttonBoxes[2], buttonBoxes[3])) {
                     selectedIndex = 0;
-                    key = 5;
+                    key = FontConfig.KEY_FIRE;
                 } else if (hitTest(x, y, 0, 0, buttonBoxes[4], buttonBoxes[5], buttonBoxes[6], buttonBoxes[7])) {
                     selectedIndex = 1;
-                    key = 5;
+                    key = FontConfig.KEY_FIRE;
                 } else if (hitTest(x, y, 0, 0, buttonBoxes[8], buttonBoxes[9], buttonBoxes[10], buttonBoxes[11])) {
                     selectedIndex = 2;
-                    key = 5;
+                    key = FontConfig.KEY_FIRE;
                 } else if (hitTest(x, y, 0, 0, buttonBoxes[12], buttonBoxes[13], buttonBoxes[14], buttonBoxes[15])) {
                     selectedIndex = 3;
-                    key = 5;
+                    key = FontConfig.KEY_FIRE;
                 } else if (hitTest(x, y, 0, 0, buttonBoxes[16], buttonBoxes[17], buttonBoxes[18], buttonBoxes[19])) {
                     selectedIndex = 4;
-                    key = 5;
+                    key = FontConfig.KEY_FIRE;
                 } else if (hitTest(x, y, 0, 0, buttonBoxes[20], buttonBoxes[21], buttonBoxes[22], buttonBoxes[23])) {
                     selectedIndex = 5;
-                    key = 5;
+                    key = FontConfig.KEY_FIRE;
                 }
                 break;
             default:
@@ -1685,7 +1685,7 @@ public class ChessGame
             return;
         }
 
-        if (key == 0) {
+        if (key == FontConfig.KEY_NONE) {
             return;
         }
 
@@ -1701,12 +1701,12 @@ public class ChessGame
         if ((!menuOpen) & ((FontConfig.screen == 6) | (FontConfig.screen == 15)) & (FontConfig.screen != 7) & (FontConfig.screen != 16) & (FontConfig.screen != 8) & (FontConfig.screen != 9)) {
             if (FontConfig.focus == 4) {
                 switch (FontConfig.heldKey) {
-                    case 6:
-                    case 42:
+                    case FontConfig.KEY_SOFT_LEFT:
+                    case FontConfig.CHAR_STAR:
                         menuOpen = true;
                         menuIndex = 0;
                         break;
-                    case 7:
+                    case FontConfig.KEY_SOFT_RIGHT:
                         // Stored so that leaving pause screen 7 returns to this screen.
                         savedScreen = FontConfig.screen;
                         FontConfig.screen = 7;
@@ -1722,24 +1722,24 @@ public class ChessGame
         } else {
             if (menuOpen) {
                 switch (FontConfig.heldKey) {
-                    case 1:
-                    case 50:
+                    case FontConfig.KEY_UP:
+                    case FontConfig.CHAR_2:
                         menuIndex--;
                         // The pause menu has four rows, 0–3, and wraps at both ends.
                         if (menuIndex < 0) {
                             menuIndex = 3;
                         }
                         break;
-                    case 2:
-                    case 56:
+                    case FontConfig.KEY_DOWN:
+                    case FontConfig.CHAR_8:
                         menuIndex++;
                         if (menuIndex > 3) {
                             menuIndex = 0;
                         }
                         break;
-                    case 5:
-                    case 6:
-                    case 53:
+                    case FontConfig.KEY_FIRE:
+                    case FontConfig.KEY_SOFT_LEFT:
+                    case FontConfig.CHAR_5:
                         switch (menuIndex) {
                             case 0:
                                 menuOpen = !menuOpen;
@@ -1775,7 +1775,7 @@ public class ChessGame
                             default:
                                 return;
                         }
-                    case 7:
+                    case FontConfig.KEY_SOFT_RIGHT:
                         menuOpen = !menuOpen;
                         menuIndex = 0;
                         selectedIndex = 0;
@@ -1787,10 +1787,10 @@ public class ChessGame
             }
             if (FontConfig.screen == 7) {
                 switch (FontConfig.heldKey) {
-                    case 5:
-                    case 6:
-                    case 7:
-                    case 53:
+                    case FontConfig.KEY_FIRE:
+                    case FontConfig.KEY_SOFT_LEFT:
+                    case FontConfig.KEY_SOFT_RIGHT:
+                    case FontConfig.CHAR_5:
                         FontConfig.screen = savedScreen;
                         if (sound != null) {
                             sound.play(-1, soundOn);
@@ -1804,40 +1804,40 @@ public class ChessGame
         switch (FontConfig.screen) {
             case 3:
                 switch (FontConfig.heldKey) {
-                    case 6:
+                    case FontConfig.KEY_SOFT_LEFT:
                         dialog.nextPage();
                         if (dialog.page >= dialog.getPageCount()) {
                             dialog.page = 0;
                         }
                         break;
-                    case 7:
+                    case FontConfig.KEY_SOFT_RIGHT:
                         switchScreen(1, true);
                         break;
                 }
                 break;
             case 5:
                 switch (FontConfig.heldKey) {
-                    case 6:
+                    case FontConfig.KEY_SOFT_LEFT:
                         dialog.previousPage();
                         break;
-                    case 7:
+                    case FontConfig.KEY_SOFT_RIGHT:
                         switchScreen(1, true);
                         break;
                 }
                 break;
             case 1:
                 switch (FontConfig.heldKey) {
-                    case 1:
-                    case 50:
+                    case FontConfig.KEY_UP:
+                    case FontConfig.CHAR_2:
                         moveSelection(0, 5);
                         break;
-                    case 2:
-                    case 56:
+                    case FontConfig.KEY_DOWN:
+                    case FontConfig.CHAR_8:
                         moveSelection(1, 5);
                         break;
-                    case 5:
-                    case 6:
-                    case 53:
+                    case FontConfig.KEY_FIRE:
+                    case FontConfig.KEY_SOFT_LEFT:
+                    case FontConfig.CHAR_5:
                         switch (selectedIndex) {
                             case 0:
                                 switchScreen(12, false);
@@ -1871,17 +1871,17 @@ public class ChessGame
                 break;
             case 4:
                 switch (FontConfig.heldKey) {
-                    case 1:
-                    case 50:
+                    case FontConfig.KEY_UP:
+                    case FontConfig.CHAR_2:
                         moveSelection(0, 1);
                         break;
-                    case 2:
-                    case 56:
+                    case FontConfig.KEY_DOWN:
+                    case FontConfig.CHAR_8:
                         moveSelection(1, 1);
                         break;
-                    case 5:
-                    case 6:
-                    case 53:
+                    case FontConfig.KEY_FIRE:
+                    case FontConfig.KEY_SOFT_LEFT:
+                    case FontConfig.CHAR_5:
                         switch (selectedIndex) {
                             case 0:
                                 if (soundOn == 0) {
@@ -1903,7 +1903,7 @@ public class ChessGame
                                 break;
                         }
                         break;
-                    case 7:
+                    case FontConfig.KEY_SOFT_RIGHT:
                         switchScreen(1, true);
                         selectedIndex = 0;
                         break;
@@ -1912,8 +1912,8 @@ public class ChessGame
                 break;
             case 13:
                 switch (FontConfig.heldKey) {
-                    case 5:
-                    case 53:
+                    case FontConfig.KEY_FIRE:
+                    case FontConfig.CHAR_5:
                         // These pages are advanced by the curtain in paintScene, not by the
                         // player, so confirm is ignored on them.
                         if (((stage == 3) & (dialog.getPage() == 6))
@@ -1934,7 +1934,7 @@ public class ChessGame
                 // Confirm pages the bubble by hand, with the same end-of-text handling as the
                 // automatic paging in paintScene. It returns, so the key does not also move the
                 // cursor.
-                if ((messageBox != null) && (messageBox.isActive()) & ((FontConfig.heldKey == 5) | (FontConfig.heldKey == 53))) {
+                if ((messageBox != null) && (messageBox.isActive()) & ((FontConfig.heldKey == FontConfig.KEY_FIRE) | (FontConfig.heldKey == FontConfig.CHAR_5))) {
                     messageBox.nextPage();
                     if (messageBox.getPage() == messageBox.getPageCount()) {
                         flashState = -1;
@@ -1992,24 +1992,24 @@ public class ChessGame
                                 return;
                             }
                             switch (FontConfig.heldKey) {
-                                case 5:
-                                case 53:
+                                case FontConfig.KEY_FIRE:
+                                case FontConfig.CHAR_5:
                                     dialog.nextPage();
                                     break;
                             }
                         }
                     } else if (choiceActive) {
                         switch (FontConfig.heldKey) {
-                            case 1:
-                            case 50:
+                            case FontConfig.KEY_UP:
+                            case FontConfig.CHAR_2:
                                 choiceIndex = 0;
                                 break;
-                            case 2:
-                            case 56:
+                            case FontConfig.KEY_DOWN:
+                            case FontConfig.CHAR_8:
                                 choiceIndex = 1;
                                 break;
-                            case 5:
-                            case 53:
+                            case FontConfig.KEY_FIRE:
+                            case FontConfig.CHAR_5:
                                 if (choiceIndex == 0) {
                                     dialog.setPage(dialog.getPage() + 1);
                                     choiceActive = false;
@@ -2031,14 +2031,14 @@ public class ChessGame
                     rightFace.setAnimation(rightFaceAnim[stage][dialog.getPage()]);
                 }
                 switch (FontConfig.heldKey) {
-                    case 1:
-                    case 2:
-                    case 3:
-                    case 4:
-                    case 50:
-                    case 52:
-                    case 54:
-                    case 56:
+                    case FontConfig.KEY_UP:
+                    case FontConfig.KEY_DOWN:
+                    case FontConfig.KEY_LEFT:
+                    case FontConfig.KEY_RIGHT:
+                    case FontConfig.CHAR_2:
+                    case FontConfig.CHAR_4:
+                    case FontConfig.CHAR_6:
+                    case FontConfig.CHAR_8:
                         FontConfig.directionHeld = true;
                         break;
 
@@ -2047,17 +2047,17 @@ public class ChessGame
             case 8:
                 if (returnMode == 1) {
                     switch (FontConfig.heldKey) {
-                        case 1:
-                        case 50:
+                        case FontConfig.KEY_UP:
+                        case FontConfig.CHAR_2:
                             moveSelection(0, 1);
                             break;
-                        case 2:
-                        case 56:
+                        case FontConfig.KEY_DOWN:
+                        case FontConfig.CHAR_8:
                             moveSelection(1, 1);
                             break;
-                        case 5:
-                        case 6:
-                        case 53:
+                        case FontConfig.KEY_FIRE:
+                        case FontConfig.KEY_SOFT_LEFT:
+                        case FontConfig.CHAR_5:
                             switch (selectedIndex) {
                                 case 0:
                                     FontConfig.screen = 16;
@@ -2078,17 +2078,17 @@ public class ChessGame
                 break;
             case 12:
                 switch (FontConfig.heldKey) {
-                    case 1:
-                    case 50:
+                    case FontConfig.KEY_UP:
+                    case FontConfig.CHAR_2:
                         moveSelection(0, 1);
                         break;
-                    case 2:
-                    case 56:
+                    case FontConfig.KEY_DOWN:
+                    case FontConfig.CHAR_8:
                         moveSelection(1, 1);
                         break;
-                    case 5:
-                    case 6:
-                    case 53:
+                    case FontConfig.KEY_FIRE:
+                    case FontConfig.KEY_SOFT_LEFT:
+                    case FontConfig.CHAR_5:
                         switch (selectedIndex) {
                             case 0:
                                 switchScreen(13, false);
@@ -2103,7 +2103,7 @@ public class ChessGame
                         }
                         break;
 
-                    case 7:
+                    case FontConfig.KEY_SOFT_RIGHT:
                         switchScreen(1, true);
                         selectedIndex = 0;
                         break;
@@ -2114,9 +2114,9 @@ public class ChessGame
                 break;
             case 10:
                 switch (FontConfig.heldKey) {
-                    case 5:
-                    case 6:
-                    case 53:
+                    case FontConfig.KEY_FIRE:
+                    case FontConfig.KEY_SOFT_LEFT:
+                    case FontConfig.CHAR_5:
                         switchScreen(1, false);
                         break;
                     default:
@@ -2133,39 +2133,39 @@ public class ChessGame
      */
     public void moveCursor() {
         switch (FontConfig.heldKey) {
-            case 1:
-            case 50:
+            case FontConfig.KEY_UP:
+            case FontConfig.CHAR_2:
                 // Up and down stop at the board edge. Left and right wrap through all 32 cells, so
                 // right from cell 3 lands on 4, the start of the next row.
                 if (Piece.pendingPos >= 4) {
                     Piece.pendingPos -= 4;
                 }
                 break;
-            case 2:
-            case 56:
+            case FontConfig.KEY_DOWN:
+            case FontConfig.CHAR_8:
                 if (Piece.pendingPos < 28) {
                     Piece.pendingPos += 4;
                 }
                 break;
-            case 3:
-            case 52:
+            case FontConfig.KEY_LEFT:
+            case FontConfig.CHAR_4:
                 Piece.pendingPos--;
                 if (Piece.pendingPos < 0) {
                     Piece.pendingPos = 31;
                 }
                 break;
-            case 4:
-            case 54:
+            case FontConfig.KEY_RIGHT:
+            case FontConfig.CHAR_6:
                 Piece.pendingPos++;
                 if (Piece.pendingPos > 31) {
                     Piece.pendingPos = 0;
                 }
                 break;
-            case 5:
-            case 53:
+            case FontConfig.KEY_FIRE:
+            case FontConfig.CHAR_5:
                 pickOrMove();
                 break;
-            case 48:
+            case FontConfig.CHAR_0:
                 pickState = 0;
                 break;
             default:
