@@ -875,7 +875,7 @@ public class ChessGame
     public void initStage() {
         Piece.pendingPos = 0;
         Piece.lastPos = 0;
-        Piece.spriteFrame = 0;
+        Piece.revealedCount = 0;
         // 16 pieces per side, matching the 16 of each owner in the start layout.
         Piece.cpuRemaining = 16;
         Piece.playerRemaining = 16;
@@ -947,7 +947,7 @@ public class ChessGame
     public void newGame() {
         Piece.pendingPos = 0;
         Piece.lastPos = 0;
-        Piece.spriteFrame = 0;
+        Piece.revealedCount = 0;
         Piece.cpuRemaining = 16;
         Piece.playerRemaining = 16;
         slideSpeed = 10;
@@ -2179,10 +2179,10 @@ public class ChessGame
      * @param pos 棋子位置
      */
     public void selectPiece(int pos) {
-        // Revealing starts pause state 1 and blocks input. resolveAction swaps in the real image
+        // Revealing starts action 1 and blocks input. resolveAction swaps in the real image
         // and passes the turn when the flip animation ends.
         pieces[pos].setAnimation(1);
-        pieces[pos].active = 1;
+        pieces[pos].revealed = 1;
         if (playerSide == -1) {
             // The first piece revealed decides the sides: the player takes its owner and the
             // computer the other.
@@ -2199,7 +2199,7 @@ public class ChessGame
             }
         }
         FontConfig.inputEnabled = false;
-        Piece.setPause(1);
+        Piece.setAction(1);
     }
 
     /**
@@ -2215,11 +2215,11 @@ public class ChessGame
         // Three cases. A face-down cell with nothing picked up is revealed. A face-up piece of the
         // side to move is picked up. With a piece held, a face-up target is tried as a move.
         // Anything else drops the selection.
-        if ((pieces[Piece.pendingPos].active == 0) && (pickState == 0)) {
+        if ((pieces[Piece.pendingPos].revealed == 0) && (pickState == 0)) {
             selectPiece(Piece.pendingPos);
-        } else if (((pieces[Piece.pendingPos].active == 1) & (pickState == 0)) && (isOwnTurn() & (pieces[Piece.pendingPos].cellState == 1))) {
+        } else if (((pieces[Piece.pendingPos].revealed == 1) & (pickState == 0)) && (isOwnTurn() & (pieces[Piece.pendingPos].cellState == 1))) {
             pickUp();
-        } else if ((pickState == 1) && (pieces[Piece.pendingPos].active == 1)) {
+        } else if ((pickState == 1) && (pieces[Piece.pendingPos].revealed == 1)) {
             if (((randomSource.nextRandom(0, 0, 99) > 50) & (returnMode == 1)) & (pieces[Piece.pendingPos].kind > pieces[Piece.lastPos].kind) & (pieces[Piece.lastPos].kind != 1) & ((pieces[Piece.lastPos].kind == 6) & (pieces[Piece.pendingPos].kind == 0))) {
                 showDialog(noMoveLines[0], 1, textX[stage][0], textY[stage][0]);
                 pickState = 0;
@@ -2249,11 +2249,11 @@ public class ChessGame
                     computeDirection();
                     applyMoveAnimation();
                     FontConfig.inputEnabled = false;
-                    Piece.setPause(3);
+                    Piece.setAction(3);
                 }
             } else if (pieces[pendingPos].cellState == 0) {
                 System.out.println("tract");
-                Piece.setPause(2);
+                Piece.setAction(2);
                 FontConfig.inputEnabled = false;
             } else {
                 pickState = 0;
@@ -2276,7 +2276,7 @@ public class ChessGame
             if (((pendingPos + 1 == lastPos) | (pendingPos - 1 == lastPos) | (pendingPos + 4 == lastPos) | (pendingPos - 4 == lastPos)) & ((pendingPos / 4 == lastPos / 4) | (pendingPos % 4 == lastPos % 4))) {
                 if (pieces[pendingPos].cellState == 0) {
                     System.out.println("tract");
-                    Piece.setPause(2);
+                    Piece.setAction(2);
                     FontConfig.inputEnabled = false;
                 } else {
                     pickState = 0;
@@ -2298,10 +2298,10 @@ public class ChessGame
                             computeDirection();
                             applyMoveAnimation();
                             FontConfig.inputEnabled = false;
-                            Piece.setPause(3);
+                            Piece.setAction(3);
                         } else if (pieces[pendingPos].cellState == 0) {
                             System.out.println("tract");
-                            Piece.setPause(2);
+                            Piece.setAction(2);
                             FontConfig.inputEnabled = false;
                         } else {
                             pickState = 0;
@@ -2325,7 +2325,7 @@ public class ChessGame
             if (((pendingPos + 1 == lastPos) | (pendingPos - 1 == lastPos) | (pendingPos + 4 == lastPos) | (pendingPos - 4 == lastPos)) & ((pendingPos / 4 == lastPos / 4) | (pendingPos % 4 == lastPos % 4))) {
                 if (pieces[pendingPos].cellState == 0) {
                     System.out.println("tract");
-                    Piece.setPause(2);
+                    Piece.setAction(2);
                     FontConfig.inputEnabled = false;
                 } else {
                     pickState = 0;
@@ -2402,16 +2402,16 @@ public class ChessGame
     }
 
     public void resolveAction() {
-        switch (Piece.pauseTicks) {
+        switch (Piece.action) {
             case 1:
                 if (pieces[Piece.pendingPos].isFinished()) {
                     pieces[Piece.pendingPos].setAnimation((pieces[Piece.pendingPos].owner * 12));
                     pieces[Piece.pendingPos].setSource(chessImages[pieces[Piece.pendingPos].kind], chessSheets[pieces[Piece.pendingPos].kind]);
                     turnCount++;
-                    Piece.setPause(0);
+                    Piece.setAction(0);
                     FontConfig.inputEnabled = true;
                     pickState = 0;
-                    Piece.spriteFrame++;
+                    Piece.revealedCount++;
                     System.out.println("open ");
                 }
                 break;
@@ -2420,17 +2420,17 @@ public class ChessGame
                 System.out.println("chessSp[Chess.poiSavePos].getActionIdid = " + pieces[Piece.lastPos].getAnimation());
                 // Moves the piece from lastPos onto pendingPos. Every attribute follows it, while
                 // swapHidden and swapAlive leave lastPos hidden and empty instead of trading.
-                // swapActionIds must come before swapFlags, because it takes each cell's action
+                // swapActionIds must come before swapOwners, because it takes each cell's action
                 // base from the owners as they were before the move.
-                swapIds();
+                swapKinds();
                 swapNames();
                 swapHidden();
                 swapAlive();
                 swapImages();
                 swapActs();
                 swapActionIds();
-                swapFlags();
-                Piece.setPause(0);
+                swapOwners();
+                Piece.setAction(0);
                 turnCount++;
                 pickState = 0;
                 FontConfig.inputEnabled = true;
@@ -2442,18 +2442,18 @@ public class ChessGame
                     // The same hand-over as case 2, run once the victim's animation ends. The
                     // captured piece's attributes land on lastPos, which swapAlive and swapHidden
                     // then mark empty and hidden.
-                    swapIds();
+                    swapKinds();
                     swapNames();
                     swapHidden();
                     swapActionIds();
                     swapAlive();
                     swapImages();
                     swapActs();
-                    swapFlags();
+                    swapOwners();
                     if ((randomSource.nextRandom(0, 0, 99) > 30) & (returnMode == 1)) {
                         showLoseHint(turnCount % 2);
                     }
-                    Piece.setPause(0);
+                    Piece.setAction(0);
                     turnCount++;
                     pickState = 0;
                     FontConfig.inputEnabled = true;
@@ -2480,7 +2480,7 @@ public class ChessGame
         return pieces[Piece.pendingPos].owner == cpuSide;
     }
 
-    public void swapIds() {
+    public void swapKinds() {
         int tmpKind = pieces[Piece.pendingPos].kind;
         pieces[Piece.pendingPos].kind = pieces[Piece.lastPos].kind;
         pieces[Piece.lastPos].kind = tmpKind;
@@ -2495,7 +2495,7 @@ public class ChessGame
         System.out.println("Name OK");
     }
 
-    public void swapFlags() {
+    public void swapOwners() {
         int tmpOwner = pieces[Piece.pendingPos].owner;
         pieces[Piece.pendingPos].owner = pieces[Piece.lastPos].owner;
         pieces[Piece.lastPos].owner = tmpOwner;
@@ -2537,7 +2537,7 @@ public class ChessGame
         Piece lc = pieces[Piece.pendingPos];
         // Each cell gets the action base of the piece that will stand on it: pendingPos gets the
         // mover's owner * 12 and lastPos the former occupant's. lc is the same object as
-        // pieces[Piece.pendingPos]. Owners are still untouched here, which is why swapFlags has to
+        // pieces[Piece.pendingPos]. Owners are still untouched here, which is why swapOwners has to
         // follow.
         pieces[Piece.pendingPos].setAnimation(pieces[Piece.lastPos].owner * 12);
         pieces[Piece.lastPos].setAnimation(lc.owner * 12);
@@ -2639,10 +2639,10 @@ public class ChessGame
             }
             applyMoveAnimation();
             FontConfig.inputEnabled = false;
-            Piece.setPause(30);
+            Piece.setAction(30);
             System.out.println("pao eat");
         } else if ((cur1 | cur2 | cur3 | cur4) != 0 && pieces[pendingPos].cellState == 0) {
-            Piece.setPause(20);
+            Piece.setAction(20);
             System.out.println("pao go to");
         } else {
             pickState = 0;
@@ -2716,7 +2716,7 @@ public class ChessGame
             }
             // Each direction has its own landing test. On impact the victim switches to the
             // face-down sheet (index 7), plays action 3, and the screen starts shaking.
-            // Piece.score then drives the two follow-up phases below.
+            // Piece.shotPhase then drives the two follow-up phases below.
             switch (moveDir) {
                 case 0:
                     if (paoSprite.y >= pieces[Piece.pendingPos].y) {
@@ -2725,7 +2725,7 @@ public class ChessGame
                         shootFrames = 0;
                         pieces[Piece.pendingPos].setSource(chessImages[7], chessSheets[7]);
                         pieces[Piece.pendingPos].setAnimation(3);
-                        Piece.score = 1;
+                        Piece.shotPhase = 1;
                         pieces[Piece.pendingPos].setFinished(false);
                         shaking = true;
                     }
@@ -2737,7 +2737,7 @@ public class ChessGame
                         shootFrames = 0;
                         pieces[Piece.pendingPos].setSource(chessImages[7], chessSheets[7]);
                         pieces[Piece.pendingPos].setAnimation(3);
-                        Piece.score = 1;
+                        Piece.shotPhase = 1;
                         pieces[Piece.pendingPos].setFinished(false);
                         shaking = true;
                     }
@@ -2749,7 +2749,7 @@ public class ChessGame
                         shootFrames = 0;
                         pieces[Piece.pendingPos].setSource(chessImages[7], chessSheets[7]);
                         pieces[Piece.pendingPos].setAnimation(3);
-                        Piece.score = 1;
+                        Piece.shotPhase = 1;
                         pieces[Piece.pendingPos].setFinished(false);
                         shaking = true;
                     }
@@ -2761,7 +2761,7 @@ public class ChessGame
                         shootFrames = 0;
                         pieces[Piece.pendingPos].setSource(chessImages[7], chessSheets[7]);
                         pieces[Piece.pendingPos].setAnimation(3);
-                        Piece.score = 1;
+                        Piece.shotPhase = 1;
                         pieces[Piece.pendingPos].setFinished(false);
                         shaking = true;
                     }
@@ -2773,32 +2773,32 @@ public class ChessGame
             // Phase 1 runs on the frame after impact: action 4 in the attacker owner's block, and
             // shaking stops. Phase 2 waits for that animation to finish, then hands the cell over
             // as a normal capture does and resets the phase to 0.
-            switch (Piece.score) {
+            switch (Piece.shotPhase) {
                 case 1:
                     pieces[Piece.pendingPos].setSource(chessImages[7], chessSheets[7]);
                     pieces[Piece.pendingPos].setAnimation(4);
                     pieces[Piece.pendingPos].setQueued(pieces[Piece.lastPos].owner * 12);
-                    Piece.score = 2;
+                    Piece.shotPhase = 2;
                     shaking = false;
                     break;
                 case 2:
                     System.out.println(" Chess.PAO_2");
                     if (pieces[Piece.pendingPos].isFinished()) {
-                        swapIds();
+                        swapKinds();
                         swapNames();
                         swapHidden();
                         swapAlive();
                         swapImages();
                         swapActs();
                         swapActionIds();
-                        swapFlags();
-                        Piece.setPause(0);
+                        swapOwners();
+                        Piece.setAction(0);
                         showWinHint(turnCount % 2);
                         turnCount++;
                         pickState = 0;
                         FontConfig.inputEnabled = true;
                         System.out.println("  count ");
-                        Piece.score = 0;
+                        Piece.shotPhase = 0;
                     }
                     break;
                 default:

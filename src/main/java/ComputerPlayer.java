@@ -56,7 +56,7 @@ ChessGame game;
 		{
 			// These checks use the counts from the last MODE_WAIT scan. The & operator evaluates
 			// both sides, and each match resets the board and ends the stage: hint 0 won, 1 lost.
-			if(Piece.spriteFrame == 32 & game.returnMode == 1)
+			if(Piece.revealedCount == 32 & game.returnMode == 1)
 			{
 				if(Piece.cpuRemaining == 0)
 				{
@@ -178,20 +178,20 @@ ChessGame game;
 						byte i;
 						for(i = 0; i < 32; i++)
 					{
-							if(game.pieces[i].active == 1)
+							if(game.pieces[i].revealed == 1)
 							{pieceCount ++;}
-							if(game.pieces[i].active == 0)
+							if(game.pieces[i].revealed == 0)
 							{
 								freePositions[freeI++] = i;
-								// rangeLimit ends as 31 minus the active pieces counted before the
-								// last inactive cell. It can pass the filled part of
+								// rangeLimit ends as 31 minus the face-up pieces counted before the
+								// last face-down cell. It can pass the filled part of
 								// freePositions, so a random pick may read -1, and the callers
 								// handle that.
 								rangeLimit = (byte)(31 - pieceCount);
 							}
 							if(game.pieces[i].owner == game.cpuSide)
 							{
-								if(game.pieces[i].cellState == 1 & game.pieces[i].active == 1)
+								if(game.pieces[i].cellState == 1 & game.pieces[i].revealed == 1)
 							{
 									posA[i1++] = i;
 									trackCountA = i1;
@@ -204,7 +204,7 @@ ChessGame game;
 						}
 							if(game.pieces[i].owner == game.playerSide)
 							{
-								if(game.pieces[i].cellState == 1 & game.pieces[i].active == 1)
+								if(game.pieces[i].cellState == 1 & game.pieces[i].revealed == 1)
 							{
 									posB[i2++] = i;
 									trackCountB = i2;
@@ -235,7 +235,7 @@ ChessGame game;
 					else
 					if(phase == MODE_ATTACK)
 						{
-							// With no own candidates, this selects a random inactive cell, or
+							// With no own candidates, this selects a random face-down cell, or
 							// falls back to MODE_TRACK when the pick is -1.
 							if(posA[0] == -1)
 					{
@@ -379,9 +379,9 @@ ChessGame game;
 
 											game.applyMoveAnimation();
 												FontConfig.inputEnabled = false;
-												// This capture waits 30 ticks, against 3 for
+												// Action 30 is the cannon shot, against 3 for
 												// adjacent captures and 2 for plain moves.
-												Piece.setPause(30);
+												Piece.setAction(30);
 											System.out.println("pao eat");
 											phase = MODE_WAIT;
 											return;
@@ -406,7 +406,7 @@ ChessGame game;
 
 													game.applyMoveAnimation();
 													FontConfig.inputEnabled = false;
-													Piece.setPause(3);
+													Piece.setAction(3);
 													phase = MODE_WAIT;
 													return;
 												}
@@ -427,7 +427,7 @@ ChessGame game;
 
 													game.applyMoveAnimation();
 													FontConfig.inputEnabled = false;
-													Piece.setPause(3);
+													Piece.setAction(3);
 													phase = MODE_WAIT;
 													return;
 												}
@@ -446,7 +446,7 @@ ChessGame game;
 												game.computeDirection();
 												game.applyMoveAnimation();
 												FontConfig.inputEnabled = false;
-												Piece.setPause(3);
+												Piece.setAction(3);
 												phase = MODE_WAIT;
 												return;
 											}
@@ -463,7 +463,7 @@ ChessGame game;
 												game.computeDirection();
 												game.applyMoveAnimation();
 												FontConfig.inputEnabled = false;
-												Piece.setPause(3);
+												Piece.setAction(3);
 												phase = MODE_WAIT;
 												return;
 											}
@@ -525,7 +525,7 @@ ChessGame game;
 
 										// The end marker is reached on the first inner step. Below
 										// 40 it goes to MODE_TRACK; otherwise it selects a random
-										// inactive cell, going to MODE_TRACK when the pick is -1.
+										// face-down cell, going to MODE_TRACK when the pick is -1.
 										if(ii >= dangerTotal)
 					{
 
@@ -577,7 +577,7 @@ ChessGame game;
 												System.out.println("row ");
 												game.computeDirection();
 
-												Piece.setPause(2);
+												Piece.setAction(2);
 												FontConfig.inputEnabled = false;
 
 												phase = MODE_WAIT;
@@ -591,7 +591,7 @@ ChessGame game;
 												System.out.println("col ");
 												game.computeDirection();
 
-												Piece.setPause(2);
+												Piece.setAction(2);
 												FontConfig.inputEnabled = false;
 
 												phase = MODE_WAIT;
@@ -606,7 +606,7 @@ ChessGame game;
 							if(phase == MODE_TRACK)
 								{
 								// Moves an own piece into an adjacent cell listed in
-								// trackPositions. At the end marker it selects a random inactive
+								// trackPositions. At the end marker it selects a random face-down
 								// cell, or returns to MODE_WAIT when the pick is -1.
 								System.out.println("TRACK work");
 								for(byte aa = 0; aa <= trackCountA; aa++)
@@ -655,7 +655,7 @@ ChessGame game;
 													& game.pieces[Piece.pendingPos].cellState == 0)
 					{
 												System.out.println("row ");
-												Piece.setPause(2);
+												Piece.setAction(2);
 												FontConfig.inputEnabled = false;
 
 												phase = MODE_WAIT;
@@ -678,7 +678,7 @@ ChessGame game;
 												& game.pieces[Piece.pendingPos].cellState == 0)
 					{
 												System.out.println("col ");
-												Piece.setPause(2);
+												Piece.setAction(2);
 												FontConfig.inputEnabled = false;
 
 												phase = MODE_WAIT;

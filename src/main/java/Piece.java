@@ -10,13 +10,13 @@ public class Piece extends AnimatedSprite
 	int kind;
 	int owner;
 
-	byte active = 0;
+	byte revealed = 0;
 
 	char symbol;
-	public static byte spriteFrame;
+	public static byte revealedCount;
 	public static byte playerRemaining;
 	public static byte cpuRemaining;
-	public static int pauseTicks;
+	public static int action;
 	/**
 	 * These are shared by all pieces and hold the source and target cell indices of the current
 	 * move.
@@ -24,18 +24,18 @@ public class Piece extends AnimatedSprite
 	static int pendingPos;
 	static int lastPos;
 
-	static void setPause(int ticks)
+	static void setAction(int action)
 	{
-		pauseTicks = ticks;
+		Piece.action = action;
 	}
 
 	/**
-	 * Every construction resets the shared spriteFrame, cpuRemaining and playerRemaining.
+	 * Every construction resets the shared revealedCount, cpuRemaining and playerRemaining.
 	 */
 	public Piece(Image image, SpriteSheet sheet)
 	{
 		super(image, sheet);
-		spriteFrame = 0;
+		revealedCount = 0;
 		cpuRemaining = 16;
 		playerRemaining = 16;
 	}
@@ -50,7 +50,7 @@ static final int LEVEL_ONE = 1;
 	static final int DELAY_LONG = 20;
 
 	static final int DELAY_SHORT = 30;
-	public static int score;
+	public static int shotPhase;
 	static final int ROLE_ONE = 1;
 
 	static final int ROLE_TWO = 2;

@@ -27,7 +27,7 @@ public class BoardRulesTest {
         assertEquals(1 - owner, game.cpuSide);
         GameDriver.settle();
         assertEquals(1, game.turnCount);
-        assertEquals(1, game.pieces[9].active);
+        assertEquals(1, game.pieces[9].revealed);
     }
 
     @Test
@@ -89,7 +89,7 @@ public class BoardRulesTest {
         assertEquals(1, game.pieces[26].kind);
         assertEquals(side, game.pieces[26].owner);
         assertEquals(0, game.pieces[24].cellState);
-        assertEquals(0, Piece.score);
+        assertEquals(0, Piece.shotPhase);
         assertEquals(6, game.turnCount);
 
         side = GameDriver.mover();

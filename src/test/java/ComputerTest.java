@@ -22,7 +22,7 @@ public class ComputerTest {
     static int faceUp() {
         int n = 0;
         for (Piece piece : game.pieces) {
-            n += piece.active;
+            n += piece.revealed;
         }
         return n;
     }

@@ -110,7 +110,7 @@ final class GameDriver {
 
     /** On a fresh story board: reveals a piece and waits for the computer to reveal one too. */
     static void openingReveals() throws InterruptedException {
-        while (Mi.canvas.pieces[Piece.pendingPos].active == 0) {
+        while (Mi.canvas.pieces[Piece.pendingPos].revealed == 0) {
             press(FIRE);
         }
         waitUntil("computer's reveal", () -> Mi.canvas.turnCount == 2, 20000);
@@ -138,7 +138,7 @@ final class GameDriver {
     /** Empties every cell of the board: face up, nothing standing on it. */
     static void clearBoard() {
         for (Piece piece : Mi.canvas.pieces) {
-            piece.active = 1;
+            piece.revealed = 1;
             piece.cellState = 0;
             piece.hidden = true;
         }
@@ -149,7 +149,7 @@ final class GameDriver {
         Piece piece = Mi.canvas.pieces[cell];
         piece.kind = kind;
         piece.owner = owner;
-        piece.active = 1;
+        piece.revealed = 1;
         piece.cellState = 1;
         piece.hidden = false;
     }
@@ -174,7 +174,7 @@ final class GameDriver {
 
     /** Waits until no move animates and no bubble is open, so the board takes input again. */
     static void settle() throws InterruptedException {
-        waitUntil("board idle", () -> FontConfig.inputEnabled && Piece.pauseTicks == 0 && ChessGame.flashState == -1
+        waitUntil("board idle", () -> FontConfig.inputEnabled && Piece.action == 0 && ChessGame.flashState == -1
                 && !ChessGame.messageBox.isActive(), 20000);
     }
 
@@ -196,7 +196,7 @@ final class GameDriver {
     /** On the player's turn of a story board, all revealed: takes the computer's last piece. */
     static void takeTheComputersLastPiece() throws InterruptedException {
         ChessGame game = Mi.canvas;
-        Piece.spriteFrame = 32;
+        Piece.revealedCount = 32;
         Piece.cpuRemaining = 1;
         put(1, 6, game.playerSide);
         put(28, 0, game.playerSide);

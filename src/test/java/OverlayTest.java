@@ -35,6 +35,6 @@ public class OverlayTest {
         assertEquals(6, FontConfig.screen);
         assertEquals(0, game.turnCount);
         assertEquals(cell, Piece.pendingPos);
-        assertEquals("the piece under the cursor stays face down", 0, game.pieces[cell].active);
+        assertEquals("the piece under the cursor stays face down", 0, game.pieces[cell].revealed);
     }
 }

@@ -10,7 +10,7 @@ public class StageLostTest {
         GameDriver.skipTutorial();
         GameDriver.openingReveals();
         GameDriver.arrangeMiddleGame();
-        Piece.spriteFrame = 32;
+        Piece.revealedCount = 32;
         Piece.playerRemaining = 1;
         GameDriver.put(1, 0, game.playerSide);
         GameDriver.put(28, 6, game.playerSide);

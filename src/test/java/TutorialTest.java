@@ -20,7 +20,7 @@ public class TutorialTest {
         }, 10000);
         GameDriver.cursorTo(3);
         GameDriver.press(GameDriver.FIRE);
-        assertEquals("the board takes moves", 1, game.pieces[3].active);
+        assertEquals("the board takes moves", 1, game.pieces[3].revealed);
     }
 
     @Test
