@@ -228,16 +228,16 @@ public class ChessGame
     public byte[][] rightStartAnim = {{12}, {18}, {18}, {26}, {30}, {34}, {39}, {39}, {43}, {43}, {43}};
 
     /** 炮击吃子台词时左侧头像的动作 */
-    public byte[][] textX = {{5, 1}, {5, 1}, {0, 0}, {23, 25}, {14, 13}, {5, 1}, {14, 13}, {0, 0}, {23, 25}, {14, 13}, {5, 1}};
+    public byte[][] winLeftAnim = {{5, 1}, {5, 1}, {0, 0}, {23, 25}, {14, 13}, {5, 1}, {14, 13}, {0, 0}, {23, 25}, {14, 13}, {5, 1}};
 
     /** 炮击吃子台词时右侧头像的动作 */
-    public byte[][] textY = {{7, 6}, {19, 18}, {0, 0}, {27, 28}, {31, 32}, {35, 36}, {40, 41}, {0, 0}, {44, 45}, {44, 45}, {44, 45}};
+    public byte[][] winRightAnim = {{7, 6}, {19, 18}, {0, 0}, {27, 28}, {31, 32}, {35, 36}, {40, 41}, {0, 0}, {44, 45}, {44, 45}, {44, 45}};
 
     /** 普通吃子台词时左侧头像的动作 */
-    public byte[][] altTextX = {{5, 16}, {5, 16}, {0, 0}, {23, 22}, {14, 17}, {5, 16}, {14, 17}, {0, 0}, {23, 22}, {14, 17}, {5, 16}};
+    public byte[][] loseLeftAnim = {{5, 16}, {5, 16}, {0, 0}, {23, 22}, {14, 17}, {5, 16}, {14, 17}, {0, 0}, {23, 22}, {14, 17}, {5, 16}};
 
     /** 普通吃子台词时右侧头像的动作 */
-    public byte[][] altTextY = {{7, 21}, {19, 20}, {0, 0}, {27, 29}, {31, 33}, {35, 37}, {40, 41}, {0, 0}, {44, 46}, {44, 46}, {44, 46}};
+    public byte[][] loseRightAnim = {{7, 21}, {19, 20}, {0, 0}, {27, 29}, {31, 33}, {35, 37}, {40, 41}, {0, 0}, {44, 46}, {44, 46}, {44, 46}};
 
     /** 棋局内部气泡弹窗对象 */
     public static PagedText messageBox;
@@ -249,7 +249,7 @@ public class ChessGame
     public static int dialogDelay = 14;
 
     /** 当前说话的一方（-1 表示没有气泡） */
-    public static byte flashState = -1;
+    public static byte speaker = -1;
 
     /** The random source. */
     public static RandomUtil randomSource = new RandomUtil();
@@ -305,7 +305,7 @@ public class ChessGame
     int[] hitBoxes = new int[128];
 
     /** 游戏模式（1 故事模式，0 对战模式） */
-    int returnMode;
+    int gameMode;
 
     /** “保存完毕”提示计时 */
     int endTimer;
@@ -495,44 +495,44 @@ public class ChessGame
      * 显示棋局中的气泡对话。
      *
      * @param str        对话文本
-     * @param right_Name 先说话的一方
-     * @param leftName   左侧头像动作
-     * @param rightName  右侧头像动作
+     * @param speaker   先说话的一方
+     * @param leftAnim  左侧头像动作
+     * @param rightAnim 右侧头像动作
      */
-    public void showDialog(String str, int right_Name, int leftName, int rightName) {
+    public void showDialog(String str, int speaker, int leftAnim, int rightAnim) {
         // The line and the reply each end in "|^", the page marker the story texts also use, so
         // the bubble shows two pages and switches speaker between them.
         messageBox.rewind();
         messageBox.setText(str);
-        flashState = (byte) right_Name;
-        leftFace.setAnimation(leftName);
-        rightFace.setAnimation(rightName);
+        ChessGame.speaker = (byte) speaker;
+        leftFace.setAnimation(leftAnim);
+        rightFace.setAnimation(rightAnim);
         messageBox.nextPage();
     }
 
     /**
      * 炮击吃子后随机显示一组台词。
      *
-     * @param right_Name 先说话的一方
+     * @param speaker 先说话的一方
      */
-    public void showWinHint(int right_Name) {
+    public void showWinHint(int speaker) {
         // The random index bound (4) is the last index of the five-line arrays; noMoveLines uses 3
         // for its four lines. Keep each bound in step with its array. Speaker 0 shows
-        // textX[stage][0] with textY[stage][1], and speaker 1 the other pair.
-        showDialog(winQuotes[randomSource.nextRandom(0, 0, 4)] + "|^" + winReplies[randomSource.nextRandom(0, 0, 4)] + "|^", right_Name,
-                right_Name == 0 ? (int) textX[stage][0] : (int) textX[stage][1],
-                right_Name == 0 ? (int) textY[stage][1] : (int) textY[stage][0]);
+        // winLeftAnim[stage][0] with winRightAnim[stage][1], and speaker 1 the other pair.
+        showDialog(winQuotes[randomSource.nextRandom(0, 0, 4)] + "|^" + winReplies[randomSource.nextRandom(0, 0, 4)] + "|^", speaker,
+                speaker == 0 ? winLeftAnim[stage][0] : winLeftAnim[stage][1],
+                speaker == 0 ? winRightAnim[stage][1] : winRightAnim[stage][0]);
     }
 
     /**
      * 普通吃子后随机显示一组台词。
      *
-     * @param right_Name 先说话的一方
+     * @param speaker 先说话的一方
      */
-    public void showLoseHint(int right_Name) {
-        showDialog(loseQuotes[randomSource.nextRandom(0, 0, 4)] + "|^" + loseReplies[randomSource.nextRandom(0, 0, 4)] + "|^", right_Name,
-                right_Name == 0 ? (int) altTextX[stage][0] : (int) altTextX[stage][1],
-                right_Name == 0 ? (int) altTextY[stage][1] : (int) altTextY[stage][0]);
+    public void showLoseHint(int speaker) {
+        showDialog(loseQuotes[randomSource.nextRandom(0, 0, 4)] + "|^" + loseReplies[randomSource.nextRandom(0, 0, 4)] + "|^", speaker,
+                speaker == 0 ? loseLeftAnim[stage][0] : loseLeftAnim[stage][1],
+                speaker == 0 ? loseRightAnim[stage][1] : loseRightAnim[stage][0]);
     }
 
     /**
@@ -862,7 +862,7 @@ public class ChessGame
                     stage = RecordStoreManager.stringToInt(records.getRecords()[0][0]);
                 }
                 // A loaded game always continues in story mode.
-                setReturnMode(1);
+                setGameMode(1);
                 break;
             default:
                 break;
@@ -1033,12 +1033,12 @@ public class ChessGame
     }
 
     /**
-     * Executes the setReturnMode operation.
+     * Executes the setGameMode operation.
      *
-     * @param flg 1 为故事模式，0 为对战模式
+     * @param mode 1 为故事模式，0 为对战模式
      */
-    public void setReturnMode(int flg) {
-        returnMode = flg;
+    public void setGameMode(int mode) {
+        gameMode = mode;
     }
 
     /**
@@ -1081,7 +1081,7 @@ public class ChessGame
                 try {
                     // The computer only thinks while no bubble is open, the pause menu is closed
                     // and the game is not paused.
-                    if ((cpuPlayer != null) & (flashState == -1) & (!menuOpen) & (FontConfig.screen == 7 ? false : true)) {
+                    if ((cpuPlayer != null) & (speaker == -1) & (!menuOpen) & (FontConfig.screen == 7 ? false : true)) {
                         cpuPlayer.think();
                     }
                 } catch (Exception ex) {
@@ -1188,12 +1188,12 @@ public class ChessGame
                 gc.drawImage(menuBar, 0, screenHeight - menuBar.getHeight(), 0x10 | 4);
                 break;
             case 6:
-                int o_x, o_y;
+                int cursorX, cursorY;
                 // Cursor position for cell pendingPos: 4 columns 24 px apart, rows 25 px apart,
                 // each row shifted 4 px left. It is offset (10, 18) from the piece origin (86,
                 // 44). Cell 5 (row 1, column 1) gives (96 + 24 − 4, 62 + 25) = (116, 87).
-                o_x = 96 + (Piece.pendingPos % 4 * 24) - (Piece.pendingPos / 4 * 4);
-                o_y = 62 + (Piece.pendingPos / 4 * 25);
+                cursorX = 96 + (Piece.pendingPos % 4 * 24) - (Piece.pendingPos / 4 * 4);
+                cursorY = 62 + (Piece.pendingPos / 4 * 25);
                 if (shaking) {
                     // The shake is applied as (−o, +o) before drawing and undone at the end of
                     // this case. Both translates must use the same shakeIndex, which is why the
@@ -1253,10 +1253,10 @@ public class ChessGame
                 }
                 leftFace.paint(gc, menuOpen | FontConfig.screen == 7);
                 rightFace.paint(gc, menuOpen | FontConfig.screen == 7);
-                gc.drawImage(poiImage, o_x, o_y + 0, 0);
+                gc.drawImage(poiImage, cursorX, cursorY, 0);
                 if (pickState == 1) {
                     gc.setColor(0xffff00);
-                    gc.fillRect(o_x, o_y + 0, 7, 7);
+                    gc.fillRect(cursorX, cursorY, 7, 7);
                 }
                 paoSprite.paint(gc);
                 if ((dialog != null) & (stage == 0)) {
@@ -1275,7 +1275,7 @@ public class ChessGame
                 if ((messageBox != null) && (messageBox.isActive()) & (!menuOpen) & ((FontConfig.screen == 7) ? false : true)) {
                     int textX = 8;
                     int textY = 43;
-                    if (flashState == 1) {
+                    if (speaker == 1) {
                         textX = 10;
                         textY = screenHeight - (FontConfig.fontHeight + 45);
                     }
@@ -1288,9 +1288,9 @@ public class ChessGame
                     if (dialogTimer >= dialogDelay) {
                         messageBox.nextPage();
                         if (messageBox.getPage() == messageBox.getPageCount()) {
-                            // flashState back to −1 lets cpuPlayer.think() run again, since
+                            // speaker back to −1 lets cpuPlayer.think() run again, since
                             // updateGame only calls it while no bubble is shown.
-                            flashState = -1;
+                            speaker = -1;
                             messageBox.rewind();
                             dialogTimer = 0;
                             leftFace.setAnimation(leftStartAnim[stage][0]);
@@ -1316,10 +1316,10 @@ public class ChessGame
                             return;
                         }
                         dialogTimer = 0;
-                        if (flashState == 1) {
-                            flashState = 0;
+                        if (speaker == 1) {
+                            speaker = 0;
                         } else {
-                            flashState = 1;
+                            speaker = 1;
                         }
                     }
                 }
@@ -1337,7 +1337,7 @@ public class ChessGame
                 gc.fillRect(0, 0, screenWidth, screenHeight);
                 ImageLoader.drawImageRegion(gc, gameTxt, (screenWidth - 104) >> 1, (screenHeight - 26) >> 1, 0, 0, 52, 26);
                 ImageLoader.drawImageRegion(gc, gameTxt, (screenWidth) >> 1, (screenHeight - 26) >> 1, 104, 0, 52, 26);
-                if (returnMode == 1) {
+                if (gameMode == 1) {
                     gc.setColor(0x00ff);
                     gc.fillRect(1, 0 + 8 + selectedIndex * (FontConfig.getFontLineHeight()) + 1, (screenWidth - 3), FontConfig.getFontLineHeight() + 1);
                     Utils.drawButton(gc, 1, 0, 0, 0 + 8,
@@ -1670,10 +1670,10 @@ public class ChessGame
     }
 
     static boolean hitTest(int x, int y, int w, int h,
-                           int pointX, int pointY, int pointW, int pointH) {
+                           int boxX, int boxY, int boxW, int boxH) {
         // Rectangles overlap unless one lies wholly past the other. Both edges are inclusive, so a
         // point exactly on an edge hits. Callers pass the touch point as a zero-size rectangle.
-        return ((pointY + pointH < y) | (pointY > y + h) | (pointX + pointW < x) | (pointX > x + w)) == false;
+        return !((boxY + boxH < y) | (boxY > y + h) | (boxX + boxW < x) | (boxX > x + w));
     }
 
     /**
@@ -1937,7 +1937,7 @@ public class ChessGame
                 if ((messageBox != null) && (messageBox.isActive()) & ((FontConfig.heldKey == FontConfig.KEY_FIRE) | (FontConfig.heldKey == FontConfig.CHAR_5))) {
                     messageBox.nextPage();
                     if (messageBox.getPage() == messageBox.getPageCount()) {
-                        flashState = -1;
+                        speaker = -1;
                         messageBox.rewind();
                         dialogTimer = 0;
                         leftFace.setAnimation(leftStartAnim[stage][0]);
@@ -1957,19 +1957,19 @@ public class ChessGame
                         return;
                     }
                     dialogTimer = 0;
-                    if (flashState == 1) {
-                        flashState = 0;
+                    if (speaker == 1) {
+                        speaker = 0;
                     } else {
-                        flashState = 1;
+                        speaker = 1;
                     }
                     return;
                 }
                 // inputEnabled gates board input. It is cleared while a reveal, move or capture
                 // animates, and set again when resolveAction finishes it.
                 if ((FontConfig.focus == 4) & (FontConfig.inputEnabled)) {
-                    if (returnMode == 0) {
+                    if (gameMode == 0) {
                         moveCursor();
-                    } else if (returnMode == 1) {
+                    } else if (gameMode == 1) {
                         // In versus mode the cursor answers on every turn. In story mode it only
                         // answers on even turns, when the player moves.
                         if (turnCount % 2 == 0) {
@@ -2045,7 +2045,7 @@ public class ChessGame
                 }
                 break;
             case 8:
-                if (returnMode == 1) {
+                if (gameMode == 1) {
                     switch (FontConfig.heldKey) {
                         case FontConfig.KEY_UP:
                         case FontConfig.CHAR_2:
@@ -2092,11 +2092,11 @@ public class ChessGame
                         switch (selectedIndex) {
                             case 0:
                                 switchScreen(13, false);
-                                setReturnMode(1);
+                                setGameMode(1);
                                 break;
                             case 1:
                                 switchScreen(6, false);
-                                setReturnMode(0);
+                                setGameMode(0);
                                 break;
                             default:
                                 break;
@@ -2190,12 +2190,12 @@ public class ChessGame
             if ((cpuSide == -1) && (playerSide == 0)) {
                 cpuSide = 1;
                 showDialog("我是红方|^我是蓝方|^",
-                        0, textX[stage][0], textY[stage][0]);
+                        0, winLeftAnim[stage][0], winRightAnim[stage][0]);
             } else if ((cpuSide == -1) && (playerSide == 1)) {
                 cpuSide = 0;
                 showDialog(
                         "我是蓝方|^我是红方|^",
-                        0, textX[stage][0], textY[stage][0]);
+                        0, winLeftAnim[stage][0], winRightAnim[stage][0]);
             }
         }
         FontConfig.inputEnabled = false;
@@ -2220,8 +2220,8 @@ public class ChessGame
         } else if (((pieces[Piece.pendingPos].revealed == 1) & (pickState == 0)) && (isOwnTurn() & (pieces[Piece.pendingPos].cellState == 1))) {
             pickUp();
         } else if ((pickState == 1) && (pieces[Piece.pendingPos].revealed == 1)) {
-            if (((randomSource.nextRandom(0, 0, 99) > 50) & (returnMode == 1)) & (pieces[Piece.pendingPos].kind > pieces[Piece.lastPos].kind) & (pieces[Piece.lastPos].kind != 1) & ((pieces[Piece.lastPos].kind == 6) & (pieces[Piece.pendingPos].kind == 0))) {
-                showDialog(noMoveLines[0], 1, textX[stage][0], textY[stage][0]);
+            if (((randomSource.nextRandom(0, 0, 99) > 50) & (gameMode == 1)) & (pieces[Piece.pendingPos].kind > pieces[Piece.lastPos].kind) & (pieces[Piece.lastPos].kind != 1) & ((pieces[Piece.lastPos].kind == 6) & (pieces[Piece.pendingPos].kind == 0))) {
+                showDialog(noMoveLines[0], 1, winLeftAnim[stage][0], winRightAnim[stage][0]);
                 pickState = 0;
                 return;
             }
@@ -2230,8 +2230,8 @@ public class ChessGame
             pickState = 0;
             // In story mode a wrong move draws a taunt about 70% of the time; nextRandom(0, 0, 99)
             // > 30 is the same test used elsewhere.
-            if ((randomSource.nextRandom(0, 0, 99) > 30) & (returnMode == 1)) {
-                showDialog(noMoveLines[randomSource.nextRandom(0, 0, 3)], 1, textX[stage][0], textY[stage][0]);
+            if ((randomSource.nextRandom(0, 0, 99) > 30) & (gameMode == 1)) {
+                showDialog(noMoveLines[randomSource.nextRandom(0, 0, 3)], 1, winLeftAnim[stage][0], winRightAnim[stage][0]);
             }
         }
     }
@@ -2257,8 +2257,8 @@ public class ChessGame
                 FontConfig.inputEnabled = false;
             } else {
                 pickState = 0;
-                if ((randomSource.nextRandom(0, 0, 99) > 30) & (returnMode == 1)) {
-                    showDialog(noMoveLines[randomSource.nextRandom(0, 0, 3)], 1, textX[stage][0], textY[stage][0]);
+                if ((randomSource.nextRandom(0, 0, 99) > 30) & (gameMode == 1)) {
+                    showDialog(noMoveLines[randomSource.nextRandom(0, 0, 3)], 1, winLeftAnim[stage][0], winRightAnim[stage][0]);
                 }
             }
         } else {
@@ -2280,8 +2280,8 @@ public class ChessGame
                     FontConfig.inputEnabled = false;
                 } else {
                     pickState = 0;
-                    if ((randomSource.nextRandom(0, 0, 99) > 30) & (returnMode == 1)) {
-                        showDialog(noMoveLines[randomSource.nextRandom(0, 0, 3)], 1, textX[stage][0], textY[stage][0]);
+                    if ((randomSource.nextRandom(0, 0, 99) > 30) & (gameMode == 1)) {
+                        showDialog(noMoveLines[randomSource.nextRandom(0, 0, 3)], 1, winLeftAnim[stage][0], winRightAnim[stage][0]);
                     }
                 }
             } else {
@@ -2305,8 +2305,8 @@ public class ChessGame
                             FontConfig.inputEnabled = false;
                         } else {
                             pickState = 0;
-                            if ((randomSource.nextRandom(0, 0, 99) > 30) & (returnMode == 1)) {
-                                showDialog(noMoveLines[randomSource.nextRandom(0, 0, 3)], 1, textX[stage][0], textY[stage][0]);
+                            if ((randomSource.nextRandom(0, 0, 99) > 30) & (gameMode == 1)) {
+                                showDialog(noMoveLines[randomSource.nextRandom(0, 0, 3)], 1, winLeftAnim[stage][0], winRightAnim[stage][0]);
                             }
                         }
                     } else {
@@ -2329,8 +2329,8 @@ public class ChessGame
                     FontConfig.inputEnabled = false;
                 } else {
                     pickState = 0;
-                    if ((randomSource.nextRandom(0, 0, 99) > 30) & (returnMode == 1)) {
-                        showDialog(noMoveLines[randomSource.nextRandom(0, 0, 3)], 1, textX[stage][0], textY[stage][0]);
+                    if ((randomSource.nextRandom(0, 0, 99) > 30) & (gameMode == 1)) {
+                        showDialog(noMoveLines[randomSource.nextRandom(0, 0, 3)], 1, winLeftAnim[stage][0], winRightAnim[stage][0]);
                     }
                 }
             } else {
@@ -2450,7 +2450,7 @@ public class ChessGame
                     swapImages();
                     swapActs();
                     swapOwners();
-                    if ((randomSource.nextRandom(0, 0, 99) > 30) & (returnMode == 1)) {
+                    if ((randomSource.nextRandom(0, 0, 99) > 30) & (gameMode == 1)) {
                         showLoseHint(turnCount % 2);
                     }
                     Piece.setAction(0);
@@ -2911,27 +2911,27 @@ public class ChessGame
     /**
      * Executes the setScreen operation.
      *
-     * @param temp the temp
+     * @param screen the screen
      */
-    public void setScreen(int temp) {
-        FontConfig.screen = temp;
+    public void setScreen(int screen) {
+        FontConfig.screen = screen;
         selectedIndex = 0;
     }
 
     /**
      * Executes the moveSelection operation.
      *
-     * @param backward 0 向上，1 向下
+     * @param direction 0 向上，1 向下
      * @param max the max
      */
-    public static void moveSelection(int backward, int max) {
+    public static void moveSelection(int direction, int max) {
         // max is the last valid index, inclusive. The main menu passes 5 for its six entries.
-        if (backward == 0) {
+        if (direction == 0) {
             selectedIndex--;
             if (selectedIndex < 0) {
                 selectedIndex = max;
             }
-        } else if (backward == 1) {
+        } else if (direction == 1) {
             selectedIndex++;
             if (selectedIndex > max) {
                 selectedIndex = 0;
@@ -2942,16 +2942,16 @@ public class ChessGame
     /**
      * Executes the moveSubSelection operation.
      *
-     * @param backward 0 向上，1 向下
+     * @param direction 0 向上，1 向下
      * @param max the max
      */
-    public static void moveSubSelection(int backward, int max) {
-        if (backward == 0) {
+    public static void moveSubSelection(int direction, int max) {
+        if (direction == 0) {
             subIndex--;
             if (subIndex < 0) {
                 subIndex = max;
             }
-        } else if (backward == 1) {
+        } else if (direction == 1) {
             subIndex++;
             if (subIndex > max) {
                 subIndex = 0;
@@ -3171,14 +3171,14 @@ public class ChessGame
     /**
      * 按帧累计游戏时间。
      *
-     * @param start 每帧毫秒数
+     * @param frameMillis 每帧毫秒数
      * @return 累计秒数
      */
-    public static int updateClock(int start) {
+    public static int updateClock(int frameMillis) {
         subTick++;
         // One second is counted once (subTick · frameDelay + frameDelay) reaches 1000. At 60 ms
         // that is subTick 16 (16·60 + 60 = 1020), so 17 frames per counted second.
-        if (((subTick * start) + start) >= 1000) {
+        if (((subTick * frameMillis) + frameMillis) >= 1000) {
             timeSeconds++;
             subTick = 0;
             System.out.println("time " + timeSeconds);
@@ -3197,26 +3197,26 @@ public class ChessGame
      * Executes the switchScreen operation.
      *
      * @param screen the screen
-     * @param backward 是否跳过加载进度条
+     * @param quick 是否跳过加载进度条
      */
-    public void switchScreen(int screen, boolean backward) {
+    public void switchScreen(int screen, boolean quick) {
         // The screen number serves both as the resources to load and as the screen shown after
         // loading.
-        startLoad(screen, screen, backward);
+        startLoad(screen, screen, quick);
         clearMessage();
     }
 
     /**
      * 启动后台加载并在完成后切换画面。
      *
-     * @param frame 要加载的资源编号
+     * @param load 要加载的资源编号
      * @param next 加载完成后的画面
      * @param quick 是否跳过加载进度条
      */
-    public void startLoad(int frame, int next, boolean quick) {
+    public void startLoad(int load, int next, boolean quick) {
         // Load state lives in static fields, so a second call before the first thread finishes
         // replaces loadCase and nextScreen.
-        new GameLoader(frame, next, quick);
+        new GameLoader(load, next, quick);
         selectedIndex = 0;
         subIndex = 0;
         clearMessage();

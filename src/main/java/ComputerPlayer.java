@@ -56,7 +56,7 @@ ChessGame game;
 		{
 			// These checks use the counts from the last MODE_WAIT scan. The & operator evaluates
 			// both sides, and each match resets the board and ends the stage: hint 0 won, 1 lost.
-			if(Piece.revealedCount == 32 & game.returnMode == 1)
+			if(Piece.revealedCount == 32 & game.gameMode == 1)
 			{
 				if(Piece.cpuRemaining == 0)
 				{
@@ -129,12 +129,12 @@ ChessGame game;
 			}
 
 			// Because & does not short-circuit, idleTicks grows on every odd-turnCount call, even
-			// when returnMode is not 1. The old value is compared, so the stage ends once it exceeds
+			// when gameMode is not 1. The old value is compared, so the stage ends once it exceeds
 			// 60, on the 62nd call.
 			if(game.turnCount % 2 == 0)
 				{this.idleTicks = 0;}
 			else
-				if((game.turnCount % 2 == 1) & game.returnMode == 1 & (idleTicks++ > 60))
+				if((game.turnCount % 2 == 1) & game.gameMode == 1 & (idleTicks++ > 60))
 				{
 				game.initStage();
 				this.game.showLoseHint(0);
@@ -146,7 +146,7 @@ ChessGame game;
 			}
 			// Acting branches clear inputEnabled, so no further move is made until it is set true
 			// again.
-			if(game.turnCount % 2 == 1 & game.returnMode == 1)
+			if(game.turnCount % 2 == 1 & game.gameMode == 1)
 				{if(FontConfig.inputEnabled)
 				{
 					if(phase == MODE_WAIT)

@@ -80,6 +80,6 @@ public class ComputerTest {
         assertEquals(0, game.stage);
         GameDriver.continueGame();
         assertEquals(1, game.stage);
-        assertEquals(1, game.returnMode);
+        assertEquals(1, game.gameMode);
     }
 }

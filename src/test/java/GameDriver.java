@@ -174,7 +174,7 @@ final class GameDriver {
 
     /** Waits until no move animates and no bubble is open, so the board takes input again. */
     static void settle() throws InterruptedException {
-        waitUntil("board idle", () -> FontConfig.inputEnabled && Piece.action == 0 && ChessGame.flashState == -1
+        waitUntil("board idle", () -> FontConfig.inputEnabled && Piece.action == 0 && ChessGame.speaker == -1
                 && !ChessGame.messageBox.isActive(), 20000);
     }
 

@@ -20,6 +20,6 @@ public class MainMenuTest {
             }
         }
         tap(game, 1, 13);
-        assertEquals(1, game.returnMode);
+        assertEquals(1, game.gameMode);
     }
 }

@@ -7,11 +7,11 @@ public class ModeChoiceTest {
     public void versusOpensTheBoardAndStoryTheStory() throws Exception {
         ChessGame game = GameDriver.launchToMenu();
         GameDriver.chooseMode(false);
-        assertEquals(0, game.returnMode);
+        assertEquals(0, game.gameMode);
         GameDriver.skipTutorial();
         GameDriver.pauseMenuToMainMenu();
         GameDriver.chooseMode(true);
-        assertEquals(1, game.returnMode);
+        assertEquals(1, game.gameMode);
         assertEquals(0, game.stage);
     }
 }
