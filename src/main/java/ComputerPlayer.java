@@ -29,8 +29,8 @@ ChessGame game;
 	byte blockedCountA;
 	byte rangeLimit;
 	byte pieceCount;
-	byte trackCountA;
-	byte trackCountB;
+	byte cpuPieceCount;
+	byte playerPieceCount;
 	byte allTrackCount;
 	byte dangerTotal;
 	/**
@@ -38,8 +38,8 @@ ChessGame game;
 	 * the list.
 	 */
 	byte[] freePositions = new byte[32];
-	byte[] posA = new byte[32];
-	byte[] posB = new byte[32];
+	byte[] cpuPieces = new byte[32];
+	byte[] playerPieces = new byte[32];
 	byte[] trackPositions = new byte[32];
 	byte[] dangerPositions = new byte[32];
 	int idleTicks;
@@ -76,7 +76,7 @@ ChessGame game;
 					return;
 				}
 				else
-				if(trackPositions[0] == -1 & trackCountA < 6)
+				if(trackPositions[0] == -1 & cpuPieceCount < 6)
 				{
 					game.initStage();
 					this.game.showLoseHint(0);
@@ -89,11 +89,11 @@ ChessGame game;
 			byte blockA = 0;
 			// With exactly one own candidate left, two or more opposing candidates of equal or
 			// higher kind end the stage. This branch does not return, so the call goes on.
-			if(posA[1] == -1 & posA[0] != -1)
+			if(cpuPieces[1] == -1 & cpuPieces[0] != -1)
 				{
-				for(int i=0; i < trackCountB; i++)
+				for(int i=0; i < playerPieceCount; i++)
 					{
-						if(game.pieces[posB[i]].kind >= game.pieces[posA[0]].kind)
+						if(game.pieces[playerPieces[i]].kind >= game.pieces[cpuPieces[0]].kind)
 						{
 							blockB++;
 						}
@@ -107,11 +107,11 @@ ChessGame game;
 					}
 				}
 				else
-				if(posB[1] == -1 & posB[0] != -1)
+				if(playerPieces[1] == -1 & playerPieces[0] != -1)
 				{
-					for(int i=0; i < trackCountA; i++)
+					for(int i=0; i < cpuPieceCount; i++)
 					{
-						if(game.pieces[posA[i]].kind >= game.pieces[posB[0]].kind)
+						if(game.pieces[cpuPieces[i]].kind >= game.pieces[playerPieces[0]].kind)
 						{
 							blockA++;
 						}
@@ -154,8 +154,8 @@ ChessGame game;
 						System.out.println("cLCount " + idleTicks);
 						pieceCount = 0;
 						rangeLimit = 0;
-						trackCountA = 0;
-						trackCountB = 0;
+						cpuPieceCount = 0;
+						playerPieceCount = 0;
 						allTrackCount = 0;
 						dangerTotal = 0;
 						byte index;
@@ -164,8 +164,8 @@ ChessGame game;
 						for(index =0; index < 32; index++)
 					{
 							freePositions[index] = -1;
-							posA[index] = -1;
-							posB[index] = -1;
+							cpuPieces[index] = -1;
+							playerPieces[index] = -1;
 							trackPositions[index] = -1;
 							dangerPositions[index] = -1;
 					}
@@ -193,8 +193,8 @@ ChessGame game;
 							{
 								if(game.pieces[i].cellState == 1 & game.pieces[i].revealed == 1)
 							{
-									posA[i1++] = i;
-									trackCountA = i1;
+									cpuPieces[i1++] = i;
+									cpuPieceCount = i1;
 							}
 								if(game.pieces[i].cellState == 0)
 							{
@@ -206,8 +206,8 @@ ChessGame game;
 							{
 								if(game.pieces[i].cellState == 1 & game.pieces[i].revealed == 1)
 							{
-									posB[i2++] = i;
-									trackCountB = i2;
+									playerPieces[i2++] = i;
+									playerPieceCount = i2;
 							}
 								if(game.pieces[i].cellState == 0)
 							{
@@ -227,7 +227,7 @@ ChessGame game;
 						// tried in board order.
 						if(random.nextRandom(0, 0, 99) < 80)
 							{
-							posA = ArraySorter.bubbleSortDescending(posA);
+							cpuPieces = ArraySorter.bubbleSortDescending(cpuPieces);
 						}
 						System.out.println("\n STOP");
 							phase = MODE_ATTACK;
@@ -237,7 +237,7 @@ ChessGame game;
 						{
 							// With no own candidates, this selects a random face-down cell, or
 							// falls back to MODE_TRACK when the pick is -1.
-							if(posA[0] == -1)
+							if(cpuPieces[0] == -1)
 					{
 								byte ii = freePositions[random.nextRandom(0, 0, rangeLimit)];
 
@@ -256,13 +256,13 @@ ChessGame game;
 							// Both loops run one step past their count, and that extra step acts
 							// as the end marker. Passing the last own piece goes to MODE_SEARCH,
 							// and passing the last opponent moves on to the next own piece.
-							for(byte aa = 0; aa <= trackCountA; aa++)
+							for(byte aa = 0; aa <= cpuPieceCount; aa++)
 					{
-								byte from = toByte(posA[aa]);
-								for(byte bb = 0; bb <= trackCountB; bb++)
+								byte from = cpuPieces[aa];
+								for(byte bb = 0; bb <= playerPieceCount; bb++)
 					{
-									byte to = toByte(posB[bb]);
-									if(aa >= trackCountA)
+									byte to = playerPieces[bb];
+									if(aa >= cpuPieceCount)
 					{
 										System.out.println();
 
@@ -270,17 +270,17 @@ ChessGame game;
 										return;
 									}
 									else
-									if(bb >= trackCountB)
+									if(bb >= playerPieceCount)
 					{
 										break;
 									}
 									else
 					{
 										// the board is 4 cells wide: neighbours differ by 1 in a row or by 4 in a column
-										boolean canLeftRow = (to +  1) == from;
-										boolean canLeftCol = (to -  1) == from;
-										boolean canRightRow = (to +  4) == from;
-										boolean canRightCol = (to -  4) == from;
+										boolean targetLeft = (to +  1) == from;
+										boolean targetRight = (to -  1) == from;
+										boolean targetAbove = (to +  4) == from;
+										boolean targetBelow = (to -  4) == from;
 										// Adjacency alone is not enough: cells 3 and 4 differ by 1
 										// but lie on different rows, so the row test must also
 										// hold.
@@ -391,7 +391,7 @@ ChessGame game;
 										// For an adjacent capture along a row, the mover's kind
 										// must be at least the target's, and kind 6 may not take
 										// kind 0.
-										if((canLeftRow | canLeftCol)
+										if((targetLeft | targetRight)
 												& equalRow
 												& game.pieces[from].kind != 1
 											& game.pieces[to].cellState == 1
@@ -412,7 +412,7 @@ ChessGame game;
 												}
 											}
 
-										if((canRightRow | canRightCol)
+										if((targetAbove | targetBelow)
 												& equalCol
 												& game.pieces[from].kind != 1
 											& game.pieces[to].cellState == 1
@@ -434,7 +434,7 @@ ChessGame game;
 											}
 
 										// Kind 0 may take kind 6 even though its kind is lower.
-										if((canLeftRow | canLeftCol)
+										if((targetLeft | targetRight)
 												& equalRow
 												& game.pieces[from].kind != 1
 											& game.pieces[to].cellState == 1
@@ -451,7 +451,7 @@ ChessGame game;
 												return;
 											}
 
-										if((canRightRow | canRightCol)
+										if((targetAbove | targetBelow)
 												& equalCol
 												& game.pieces[from].kind != 1
 											& game.pieces[to].cellState == 1
@@ -471,9 +471,9 @@ ChessGame game;
 										// Records the mover as in danger when the neighbour
 										// outranks it, or when it is kind 6 beside kind 0. It is
 										// recorded once per such neighbour. The index wraps at
-										// trackCountA, which is at least 1 here, while dangerTotal
+										// cpuPieceCount, which is at least 1 here, while dangerTotal
 										// keeps counting.
-										if((canLeftRow | canLeftCol)
+										if((targetLeft | targetRight)
 												& equalRow
 													& game.pieces[to].cellState == 1
 											&((game.pieces[from].kind == 6
@@ -483,13 +483,13 @@ ChessGame game;
 													)
 
 					{
-												dangerPositions[ii++ % trackCountA] = posA[aa];
+												dangerPositions[ii++ % cpuPieceCount] = cpuPieces[aa];
 												dangerTotal = ii;
 											}
 
 										// Since & binds tighter than |, this matches the row test
 										// above.
-										if((canRightRow | canRightCol)
+										if((targetAbove | targetBelow)
 												& equalCol
 												& game.pieces[to].cellState == 1
 											&((game.pieces[from].kind == 6
@@ -499,7 +499,7 @@ ChessGame game;
 													)
 													)
 					{
-												dangerPositions[ii++ % trackCountA] = posA[aa];
+												dangerPositions[ii++ % cpuPieceCount] = cpuPieces[aa];
 												dangerTotal = ii;
 											}
 
@@ -518,7 +518,7 @@ ChessGame game;
 								for(ii =0; ii <= dangerTotal; ii++)
 					{
 									System.out.println("cpuDangerPosTotal "+ dangerTotal);
-									byte from = toByte(dangerPositions[ii]);
+									byte from = dangerPositions[ii];
 									for(byte i =0; i < 32; i++)
 					{
 										byte to = i;
@@ -563,14 +563,14 @@ ChessGame game;
 
 											Piece.pendingPos = to;
 
-											boolean canLeftRow = (Piece.pendingPos + 1) == Piece.lastPos;
-											boolean canLeftCol = (Piece.pendingPos - 1) == Piece.lastPos;
-											boolean canRightRow = (Piece.pendingPos + 4) == Piece.lastPos;
-											boolean canRightCol = (Piece.pendingPos - 4) == Piece.lastPos;
+											boolean targetLeft = (Piece.pendingPos + 1) == Piece.lastPos;
+											boolean targetRight = (Piece.pendingPos - 1) == Piece.lastPos;
+											boolean targetAbove = (Piece.pendingPos + 4) == Piece.lastPos;
+											boolean targetBelow = (Piece.pendingPos - 4) == Piece.lastPos;
 											boolean equalRow = (Piece.pendingPos / 4) == Piece.lastPos / 4;
 											boolean equalCol = (Piece.pendingPos % 4) == Piece.lastPos % 4;
 
-										if((canLeftRow |canLeftCol)
+										if((targetLeft |targetRight)
 													&  equalRow
 													& game.pieces[Piece.pendingPos].cellState == 0)
 					{
@@ -584,7 +584,7 @@ ChessGame game;
 												return;
 											}
 										else
-										if((canRightRow | canRightCol)
+										if((targetAbove | targetBelow)
 												& equalCol
 												& game.pieces[Piece.pendingPos].cellState == 0)
 					{
@@ -609,13 +609,13 @@ ChessGame game;
 								// trackPositions. At the end marker it selects a random face-down
 								// cell, or returns to MODE_WAIT when the pick is -1.
 								System.out.println("TRACK work");
-								for(byte aa = 0; aa <= trackCountA; aa++)
+								for(byte aa = 0; aa <= cpuPieceCount; aa++)
 					{
-									byte from = toByte(posA[aa]);
+									byte from = cpuPieces[aa];
 									for(byte bb = 0; bb <= allTrackCount; bb++)
 					{
 										byte to = trackPositions[bb];
-										if(aa >= trackCountA)
+										if(aa >= cpuPieceCount)
 					{
 											System.out.println("dis TRACK end i");
 											byte ii = freePositions[random.nextRandom(0, 0, rangeLimit)];
@@ -643,14 +643,14 @@ ChessGame game;
 
 											Piece.pendingPos = to;
 
-											boolean canLeftRow = (Piece.pendingPos + 1) == Piece.lastPos;
-											boolean canLeftCol = (Piece.pendingPos - 1) == Piece.lastPos;
-											boolean canRightRow = (Piece.pendingPos + 4) == Piece.lastPos;
-											boolean canRightCol = (Piece.pendingPos - 4) == Piece.lastPos;
+											boolean targetLeft = (Piece.pendingPos + 1) == Piece.lastPos;
+											boolean targetRight = (Piece.pendingPos - 1) == Piece.lastPos;
+											boolean targetAbove = (Piece.pendingPos + 4) == Piece.lastPos;
+											boolean targetBelow = (Piece.pendingPos - 4) == Piece.lastPos;
 											boolean equalRow = (Piece.pendingPos / 4) == Piece.lastPos / 4;
 											boolean equalCol = (Piece.pendingPos % 4) == Piece.lastPos % 4;
 
-										if((canLeftRow |canLeftCol)
+										if((targetLeft |targetRight)
 													&  equalRow
 													& game.pieces[Piece.pendingPos].cellState == 0)
 					{
@@ -662,7 +662,7 @@ ChessGame game;
 												return;
 											}
 										else
-										if((canLeftRow |canLeftCol)
+										if((targetLeft |targetRight)
 													&  equalRow
 													& game.pieces[Piece.pendingPos].cellState == 1)
 					{
@@ -673,7 +673,7 @@ ChessGame game;
 												return;
 											}
 										else
-										if((canRightRow | canRightCol)
+										if((targetAbove | targetBelow)
 												& equalCol
 												& game.pieces[Piece.pendingPos].cellState == 0)
 					{
@@ -685,7 +685,7 @@ ChessGame game;
 												return;
 											}
 										else
-										if((canLeftRow |canLeftCol)
+										if((targetLeft |targetRight)
 													&  equalRow
 													& game.pieces[Piece.pendingPos].cellState == 1)
 					{
@@ -702,11 +702,4 @@ ChessGame game;
 					}
 				}
 			}
-	/**
-	 * This is a narrowing cast, and cell indices -1..31 keep their value.
-	 */
-	static byte toByte(int i)
-	{
-		return (byte)(i);
-	}
 }
