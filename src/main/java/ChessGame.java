@@ -486,7 +486,6 @@ public class ChessGame
         buttonSprite = null;
         menuTexts = null;
         selectArrow = null;
-        selectArrow = null;
         titleLogo = null;
         System.gc();
     }
@@ -894,8 +893,6 @@ public class ChessGame
         loadPaoAssets();
         System.out.println("iniStage");
         layout = RandomUtil.shuffleRows(startLayout);
-        for (int i = 0; i < startLayout[0].length; i++) {
-        }
         if (mapImages == null) {
             mapImages = ImageLoader.loadImages("game/map_", 1);
         }
@@ -977,8 +974,6 @@ public class ChessGame
         }
 
         layout = RandomUtil.shuffleRows(startLayout);
-        for (int i = 0; i < startLayout[0].length; i++) {
-        }
         if (mapImages == null) {
             mapImages = ImageLoader.loadImages("game/map_", 1);
         }
@@ -1081,7 +1076,7 @@ public class ChessGame
                 try {
                     // The computer only thinks while no bubble is open, the pause menu is closed
                     // and the game is not paused.
-                    if ((cpuPlayer != null) & (speaker == -1) & (!menuOpen) & (FontConfig.screen == 7 ? false : true)) {
+                    if ((cpuPlayer != null) & (speaker == -1) & (!menuOpen) & (FontConfig.screen != 7)) {
                         cpuPlayer.think();
                     }
                 } catch (Exception ex) {
@@ -1272,7 +1267,7 @@ public class ChessGame
                     dialog.draw(gc, textX, textY, 0);
                 }
                 // 气泡消息绘制
-                if ((messageBox != null) && (messageBox.isActive()) & (!menuOpen) & ((FontConfig.screen == 7) ? false : true)) {
+                if ((messageBox != null) && (messageBox.isActive()) & (!menuOpen) & (FontConfig.screen != 7)) {
                     int textX = 8;
                     int textY = 43;
                     if (speaker == 1) {
@@ -1617,7 +1612,7 @@ public class ChessGame
                 if (FontConfig.focus == 1) {
                     if (!choiceActive) {
                         key = FontConfig.KEY_FIRE;
-                    } else if (choiceActive) {
+                    } else {
                         if (hitTest(x, y, 0, 0, 0, 157, screenWidth, 16)) {
                             choiceIndex = 0;
                             key = FontConfig.KEY_FIRE;
@@ -1998,7 +1993,7 @@ public class ChessGame
                                     break;
                             }
                         }
-                    } else if (choiceActive) {
+                    } else {
                         switch (FontConfig.heldKey) {
                             case FontConfig.KEY_UP:
                             case FontConfig.CHAR_2:
@@ -2534,13 +2529,11 @@ public class ChessGame
     }
 
     public void swapActionIds() {
-        Piece lc = pieces[Piece.pendingPos];
         // Each cell gets the action base of the piece that will stand on it: pendingPos gets the
-        // mover's owner * 12 and lastPos the former occupant's. lc is the same object as
-        // pieces[Piece.pendingPos]. Owners are still untouched here, which is why swapOwners has to
-        // follow.
+        // mover's owner * 12 and lastPos the former occupant's. Owners are still untouched here,
+        // which is why swapOwners has to follow.
         pieces[Piece.pendingPos].setAnimation(pieces[Piece.lastPos].owner * 12);
-        pieces[Piece.lastPos].setAnimation(lc.owner * 12);
+        pieces[Piece.lastPos].setAnimation(pieces[Piece.pendingPos].owner * 12);
         System.out.println("actionId OK");
     }
 
@@ -2568,18 +2561,18 @@ public class ChessGame
      * 炮的走法：隔一子可吃，相邻空位可走。
      */
     public void checkPaoCapture(int lastPos, int pendingPos) {
-        // Cannon rule. The four ±1/±4 flags say whether target and cannon are neighbours; cur5
-        // means same row (pos / 4 equal) and cur6 means same column (pos % 4 equal). result counts
+        // Cannon rule. The four ±1/±4 flags say whether target and cannon are neighbours; sameRow
+        // means pos / 4 equal and sameColumn means pos % 4 equal. result counts
         // face-up cells on the line between them.
-        int cur1 = (((pendingPos + 1) == lastPos) ? 1 : 0);
-        int cur2 = (((pendingPos - 1) == lastPos) ? 1 : 0);
-        int cur3 = (((pendingPos + 4) == lastPos) ? 1 : 0);
-        int cur4 = (((pendingPos - 4) == lastPos) ? 1 : 0);
-        int cur5 = ((pendingPos / 4) == (lastPos / 4) ? 1 : 0);
-        int cur6 = ((pendingPos % 4) == (lastPos % 4) ? 1 : 0);
+        int cannonRight = (((pendingPos + 1) == lastPos) ? 1 : 0);
+        int cannonLeft = (((pendingPos - 1) == lastPos) ? 1 : 0);
+        int cannonBelow = (((pendingPos + 4) == lastPos) ? 1 : 0);
+        int cannonAbove = (((pendingPos - 4) == lastPos) ? 1 : 0);
+        int sameRow = ((pendingPos / 4) == (lastPos / 4) ? 1 : 0);
+        int sameColumn = ((pendingPos % 4) == (lastPos % 4) ? 1 : 0);
         int result = 0;
 
-        if (cur6 != 0) {
+        if (sameColumn != 0) {
             if ((pendingPos < lastPos) && (pieces[pendingPos].cellState == 1)) {
                 // Counts face-up cells from the lower index up to, but not including, the higher
                 // one, stepping a whole row (4) at a time. The target is at the lower end here and
@@ -2604,7 +2597,7 @@ public class ChessGame
 
         // Cells of one row have consecutive indices, so stepping by 1 from the lower index never
         // leaves the row.
-        if (cur5 != 0) {
+        if (sameRow != 0) {
             System.out.println("row");
             if ((pendingPos < lastPos) && (pieces[pendingPos].cellState == 1)) {
                 for (int i = pendingPos; i < lastPos; i++) {
@@ -2641,7 +2634,7 @@ public class ChessGame
             FontConfig.inputEnabled = false;
             Piece.setAction(30);
             System.out.println("pao eat");
-        } else if ((cur1 | cur2 | cur3 | cur4) != 0 && pieces[pendingPos].cellState == 0) {
+        } else if ((cannonRight | cannonLeft | cannonBelow | cannonAbove) != 0 && pieces[pendingPos].cellState == 0) {
             Piece.setAction(20);
             System.out.println("pao go to");
         } else {
