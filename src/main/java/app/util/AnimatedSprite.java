@@ -298,29 +298,26 @@ public class AnimatedSprite {
     public void drawFrame(Graphics g,int x,int y,int frame) {
        if(hidden) return;
        frameIndex=toByte(frame);
-       short co_Width= (short) g.getClipWidth(); //clip width of the canvas
-       short co_Height=(short)  g.getClipHeight();//clip height of the canvas
-       // This local shadows the field, which is why the field is written through this. Each part
-       // takes 4 bytes: part id (unsigned), flip bits, signed x offset, signed y offset.
-       byte[] partIndex=frames.pixelRows[frame]; //the parts of the current frame, 4 bytes each
-       for (int i = 0; i < frames.pixelRows[frame].length; i += 4)
+       // Each part takes 4 bytes: part id (unsigned), flip bits, signed x offset, signed y offset.
+       byte[] parts=frames.cellParts[frame]; //the parts of the current frame, 4 bytes each
+       for (int i = 0; i < parts.length; i += 4)
        {  //(int)&0xFF turns a signed byte into an unsigned value
-          // frameData holds 4 shorts per part (x, y, width, height in the image), so part id n
+          // partRects holds 4 shorts per part (x, y, width, height in the image), so part id n
           // starts at n*4.
-          int partOffset = (partIndex[i] & 255) << 2; //the frame part
-          int partFlip = partIndex[i + 1] & 255; //picture flip
-          short partX = frames.frameData[partOffset]; //picture x offset
-          short partY = frames.frameData[partOffset + 1]; //picture y offset
-          short partW = frames.frameData[partOffset + 2]; //picture width
-          short partH = frames.frameData[partOffset + 3]; //picture height
+          int partOffset = (parts[i] & 255) << 2; //the frame part
+          int partFlip = parts[i + 1] & 255; //picture flip
+          short partX = frames.partRects[partOffset]; //picture x offset
+          short partY = frames.partRects[partOffset + 1]; //picture y offset
+          short partW = frames.partRects[partOffset + 2]; //picture width
+          short partH = frames.partRects[partOffset + 3]; //picture height
           boolean partHFlip = (partFlip & 1) != 0; //test for horizontal flipping
           boolean partVFlip = (partFlip & 2) != 0; //test for vertical flipping
            //a flipped part is placed ending at its offset
-           int tx= x + partIndex[i + 2] - (partHFlip ? partW : (short) 0);
+           int tx= x + parts[i + 2] - (partHFlip ? partW : 0);
            // Example for x: offset 10 and width 6 with a horizontal flip draw from x+4 to x+10; y
            // works the same with a vertical flip.
-           int ty= y + partIndex[i + 3] - (partVFlip ? partH : (short) 0);
-           this.partIndex=toByte(i>>2);
+           int ty= y + parts[i + 3] - (partVFlip ? partH : 0);
+           partIndex=toByte(i>>2);
           int transform;
               // Bit 1 flips horizontally, bit 2 vertically; both together equal a 180 degree turn,
               // as does any other value.

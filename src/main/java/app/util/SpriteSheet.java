@@ -11,13 +11,13 @@ public class SpriteSheet
   static final int ENTRY_BYTES = 4;
   static final int ROW_BYTES = 4;
 
-  short[] frameData;
+  short[] partRects;
 
   byte[][] cellIndexes;
 
   public byte[] cellCounts;
 
-  byte[][] pixelRows;
+  byte[][] cellParts;
 
   /**
    * Loads fileName0.act through fileName(count-1).act. load() reports its own read errors, so a
@@ -48,30 +48,31 @@ public class SpriteSheet
 
       int index = 0;
 
-      // Layout: u16 frame count, then 4 bytes per frame; u16 block count, each a u8 row count plus
-      // 4 bytes per row; u16 cell-list count, each a u8 cell count plus 2 bytes per cell.
+      // Layout: u16 part count, then 4 bytes per part (x, y, width, height); u16 cell count,
+      // each a u8 part count plus 4 bytes per part; u16 row count, each a u8 cell count plus 2
+      // bytes per cell.
       int frameCount = dis.readUnsignedShort();
       System.out.println(new StringBuffer()
         .append("count ")
         .append(frameCount)
         .toString());
 
-      frameData = new short[4 * frameCount];
+      partRects = new short[4 * frameCount];
       for (int i = 0; i < frameCount; i++) {
         // Bytes are read unsigned (0 to 255) and kept in a short so values above 127 stay
         // positive.
-        frameData[(4 * i)] = ((short)(dis.readByte() & 0xFF));
-        frameData[(4 * i + 1)] = ((short)(dis.readByte() & 0xFF));
-        frameData[(4 * i + 2)] = ((short)(dis.readByte() & 0xFF));
-        frameData[(4 * i + 3)] = ((short)(dis.readByte() & 0xFF));
+        partRects[(4 * i)] = ((short)(dis.readByte() & 0xFF));
+        partRects[(4 * i + 1)] = ((short)(dis.readByte() & 0xFF));
+        partRects[(4 * i + 2)] = ((short)(dis.readByte() & 0xFF));
+        partRects[(4 * i + 3)] = ((short)(dis.readByte() & 0xFF));
       }
 
       int cellCount = dis.readUnsignedShort();
-      pixelRows = new byte[cellCount][];
+      cellParts = new byte[cellCount][];
       for (int i = 0; i < cellCount; i++) {
         int rowCount = dis.readUnsignedByte();
-        pixelRows[i] = new byte[4 * rowCount];
-        dis.readFully(pixelRows[i], 0, 4 * rowCount);
+        cellParts[i] = new byte[4 * rowCount];
+        dis.readFully(cellParts[i], 0, 4 * rowCount);
       }
 
       cellCount = dis.readUnsignedShort();
