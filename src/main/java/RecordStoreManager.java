@@ -141,8 +141,6 @@ public class RecordStoreManager
 	}
 	public static int stringToInt(String str)
 	{
-		int i = 0;
-		i = Integer.parseInt(str);
-		return i;
+		return Integer.parseInt(str);
 	}
 }

@@ -10,7 +10,7 @@ public class AngleTable  {
 
 
     public AngleTable() {
-    	this.initTable();
+    	initTable();
 
     }
 

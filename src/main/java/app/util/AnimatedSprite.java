@@ -201,8 +201,7 @@ public class AnimatedSprite {
 
        // cellIndexes[row] holds a pair per frame: the even entry is the cell index, read as
        // 0..255, the odd entry the number of advances the frame lasts.
-       int returnValue = frames.cellIndexes[row][frameNumber << 1] & 255;
-       return returnValue;
+       return frames.cellIndexes[row][frameNumber << 1] & 255;
    }
 
     /**

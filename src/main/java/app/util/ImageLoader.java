@@ -63,7 +63,7 @@ public class ImageLoader {
     ImageLoader il = new ImageLoader();
 
     int count = 0;
-    byte[] image = (byte[])null;
+    byte[] image = null;
     try {
       InputStream is = il.getClass().getResourceAsStream(
         new StringBuffer()
@@ -150,7 +150,6 @@ public class ImageLoader {
     Image img = null;
     int numOfImages = 0;
     int i = 0;
-    int temp = end;
 
     if (type == 0) { img = image; }
     else {
@@ -164,7 +163,7 @@ public class ImageLoader {
     }
 
     // end == 0 yields a single tile; otherwise there is one tile per column.
-    numOfImages = temp != 0 ? img.getWidth() / width : 1;
+    numOfImages = end != 0 ? img.getWidth() / width : 1;
 
     Image[] result = new Image[numOfImages];
     for (int j = 0; j < numOfImages; j++) {

@@ -57,10 +57,9 @@ public class PagedText {
     if (text.indexOf(startMarker) != -1) {
       StringBuffer temp = new StringBuffer("");
       String tempString = text;
-      int spaces;
+      int startIndex;
       // The loop also stops at a marker that starts the remaining text.
-      while ((spaces = tempString.indexOf(startMarker)) > 0) {
-        int startIndex=tempString.indexOf(startMarker);
+      while ((startIndex = tempString.indexOf(startMarker)) > 0) {
         temp.append(tempString.substring(0,startIndex));
         // Each earlier segment was padded to whole lines, so the index in the remaining text gives
         // the column. Example: 10 characters per line and a marker at 23 add 7 spaces.
@@ -86,10 +85,9 @@ public class PagedText {
     if (text.indexOf(endMarker) != -1) {
       StringBuffer temp = new StringBuffer("");
       String tempString = text;
-      int spaces;
+      int endIndex;
       System.out.println(" "+tempString.indexOf(endMarker));
-      while ((spaces = tempString.indexOf(endMarker)) > 0) {
-        int endIndex=tempString.indexOf(endMarker);
+      while ((endIndex = tempString.indexOf(endMarker)) > 0) {
         temp.append(tempString.substring(0,endIndex));
         // Pads to a whole page and drops the marker: with 3 lines of 10, a marker at 47 adds 13
         // spaces, so the next segment starts the third page.
@@ -119,13 +117,13 @@ public class PagedText {
   public void draw(Graphics g,int xPos,int yPos,int anchor){
       // While inactive, every draw resets to page 0.
       if(active){
-          int chaptersPerPage=lines * charsPerLine;
+          int charsPerPage=lines * charsPerLine;
           int lineHeight= FontConfig.defaultFontHeight;
           // Counts up to 16 and stays there.
           if(blinkCounter<16) blinkCounter++;
           for (int i = 0; i < lines; i++) {
-              int startIndex=page*chaptersPerPage+i*charsPerLine;
-              int endIndex=page*chaptersPerPage+(i+1)*charsPerLine;
+              int startIndex=page*charsPerPage+i*charsPerLine;
+              int endIndex=page*charsPerPage+(i+1)*charsPerLine;
               if (endIndex < text.length()) {
                   // Black is drawn one pixel down and right first, then the color on top, giving a
                   // shadow.

@@ -1,6 +1,5 @@
 package app.util;
 
-import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
 import javax.microedition.media.control.VolumeControl;
@@ -33,7 +32,7 @@ public final class SoundPlayer {
 
       player.realize();
 
-      volumeControl = (VolumeControl)((Controllable)player).getControl(
+      volumeControl = (VolumeControl)player.getControl(
         "VolumeControl");
 
       // Volume level is on the 0 to 100 scale.
@@ -51,9 +50,8 @@ public final class SoundPlayer {
       // isSound is cut to a byte; only the value 1 plays.
       loopMode = toByte(isSound);
       if (loopMode == 1) {
-        // 200 = REALIZED, 300 = PREFETCHED
-        if ((player.getState() == 200) | 
-          (player.getState() == 300)) {
+        if ((player.getState() == Player.REALIZED) | 
+          (player.getState() == Player.PREFETCHED)) {
           player.setLoopCount(loopCount);
           player.start();
         }
@@ -84,9 +82,8 @@ public final class SoundPlayer {
 
   public boolean stop() {
     try {
-      // 400 = STARTED
       if ((player != null) && 
-        (player.getState() == 400)) {
+        (player.getState() == Player.STARTED)) {
         player.stop();
         return true;
       }
