@@ -51,14 +51,14 @@ public class SpriteSheet
       // Layout: u16 part count, then 4 bytes per part (x, y, width, height); u16 cell count,
       // each a u8 part count plus 4 bytes per part; u16 row count, each a u8 cell count plus 2
       // bytes per cell.
-      int frameCount = dis.readUnsignedShort();
+      int partCount = dis.readUnsignedShort();
       System.out.println(new StringBuffer()
         .append("count ")
-        .append(frameCount)
+        .append(partCount)
         .toString());
 
-      partRects = new short[4 * frameCount];
-      for (int i = 0; i < frameCount; i++) {
+      partRects = new short[4 * partCount];
+      for (int i = 0; i < partCount; i++) {
         // Bytes are read unsigned (0 to 255) and kept in a short so values above 127 stay
         // positive.
         partRects[(4 * i)] = ((short)(dis.readByte() & 0xFF));
@@ -70,9 +70,9 @@ public class SpriteSheet
       int cellCount = dis.readUnsignedShort();
       cellParts = new byte[cellCount][];
       for (int i = 0; i < cellCount; i++) {
-        int rowCount = dis.readUnsignedByte();
-        cellParts[i] = new byte[4 * rowCount];
-        dis.readFully(cellParts[i], 0, 4 * rowCount);
+        int cellPartCount = dis.readUnsignedByte();
+        cellParts[i] = new byte[4 * cellPartCount];
+        dis.readFully(cellParts[i], 0, 4 * cellPartCount);
       }
 
       cellCount = dis.readUnsignedShort();
